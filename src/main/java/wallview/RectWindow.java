@@ -42,12 +42,6 @@ class RectWindow extends Rectangle
  		//********************
 		if ((MDir==DIR_SW)||(MDir==DIR_NE)) 
 			{
-			// Requires x > 0 here, because nextInt throws for a bound of 0 or less. In the other
-			// branch, width - x must be positive.
-			TraverseX=random.nextInt(getLocation().x);
-			if (TraverseX==getLocation().x)
-				TraverseX=getLocation().x -
-					(getLocation().x/2);
 			TraverseTangens= 1;
 			// For SW/NE the line is y = x - TraverseX. Example: x=100, y=40 gives TraverseX=60,
 			// and one NE step of 5 moves to (105, 45).
@@ -55,12 +49,6 @@ class RectWindow extends Rectangle
 			}
 		else
 			{
-			TraverseX=random.nextInt(boundsSize.width - getLocation().x);
-			if (TraverseX==0)
-				TraverseX=getLocation().x + 
-					((boundsSize.width-getLocation().x)/2);
-			else
-				TraverseX=TraverseX + getLocation().x;
 			TraverseTangens= 1;
 			// For NW/SE the line is y = TraverseX - x, so the current point stays on it.
 			TraverseX=x+y;

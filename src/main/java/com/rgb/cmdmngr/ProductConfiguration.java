@@ -1,0 +1,101 @@
+package com.rgb.cmdmngr;
+
+/**
+ * What the connected product is and can do, as the processor reports it. In dual wall mode the
+ * windows of both regions are counted together and the dual fields describe the two walls.
+ */
+public class ProductConfiguration {
+
+	public int ProductID;
+	public String ProductName = "";
+	public String LogoFileName = "";
+	public int TotalWindows;
+	public int TotalPresets;
+	public int WallConfig;
+	public int InputsPerUnit;
+	public boolean[] GraphicInputBuf = new boolean[0];
+
+	/** Inputs that carry a computer signal, by input number. */
+	public int[] GraphicInputs = new int[0];
+
+	public boolean fClockAvailable;
+	public boolean fCursorAvailable;
+	public boolean fKVMforWindowsAvailable;
+	public boolean fKVMforLinuxAvailable;
+	public boolean fSecurityDisplayAvailable;
+
+	// dual wall
+	public boolean fDualWall;
+	public boolean[] InputBindingMap;
+	public String LeftWallURLPath;
+	public String RightWallURLPath;
+	public int SingleWallOutpResX;
+	public int SingleWallOutpResY;
+	public int WallNumberFactorX;
+	public int WallNumberFactorY;
+
+
+	public ProductConfiguration() {
+	}
+
+
+	public boolean IsClockAvailable() {
+		return fClockAvailable;
+	}
+
+
+	public boolean IsCursorAvailable() {
+		return fCursorAvailable;
+	}
+
+
+	public boolean IsKVMforWindowsAvailable() {
+		return fKVMforWindowsAvailable;
+	}
+
+
+	public boolean IsKVMforLinuxAvailable() {
+		return fKVMforLinuxAvailable;
+	}
+
+
+	public boolean IsSecurityDisplayAvailable() {
+		return fSecurityDisplayAvailable;
+	}
+
+
+	public boolean IsGraphicInput(int input) {
+		for (int i = 0; i < GraphicInputs.length; i++) {
+			if (GraphicInputs[i] == input) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+
+	/**
+	 * The input numbers behind a 1-based window. On one wall that is the window number itself.
+	 * In dual wall mode it gives {region 1 input, region 2 input}, 0 where the region has none:
+	 * windows 1..InputsPerUnit show region 1's inputs, together with the same input of region 2
+	 * when bound, and the windows after them show region 2's unbound inputs in order.
+	 */
+	public int[] GetInputNumber(int window) {
+		if (!fDualWall) {
+			return new int[] { window };
+		}
+		if (window <= InputsPerUnit) {
+			boolean fBound = InputBindingMap != null && InputBindingMap[window - 1];
+			return new int[] { window, fBound ? window : 0 };
+		}
+		int rest = window - InputsPerUnit;
+		for (int i = 1; i <= InputsPerUnit; i++) {
+			if (InputBindingMap == null || !InputBindingMap[i - 1]) {
+				if (--rest == 0) {
+					return new int[] { 0, i };
+				}
+			}
+		}
+		return new int[] { 0, 0 };
+	}
+}
