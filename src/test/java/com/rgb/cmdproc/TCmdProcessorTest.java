@@ -80,11 +80,11 @@ class TCmdProcessorTest {
 		WCPFTPClient ftp = new WCPFTPClient(null);
 		assertTrue(ftp.connect("127.0.0.2", "FTP_USER", "FTP_PASSWORD"));
 		assertEquals(WCPFTPClient.TRANSFER_DONE, ftp.GetRemoteFile("export.txt", local.getPath()));
+		assertTrue(new String(Files.readAllBytes(local.toPath())).contains("EXPORT_PRODUCT_ID=7"));
 		assertEquals(WCPFTPClient.TRANSFER_DONE, ftp.SetRemoteFile(local.getPath(), "copy.txt"));
 		assertEquals(WCPFTPClient.TRANSFER_FAILED, ftp.GetRemoteFile("missing.txt", local.getPath()));
 		ftp.disconnect();
 		assertTrue(new File(ftpDir, "copy.txt").length() > 0);
-		assertTrue(new String(Files.readAllBytes(local.toPath())).contains("EXPORT_PRODUCT_ID=7"));
 
 		assertFalse(ftp.connect("127.0.0.9", "FTP_USER", "FTP_PASSWORD"));
 		assertTrue(ftp.GetLastError().contains("127.0.0.9"));
