@@ -51,10 +51,14 @@ class CmnCmdManager extends CmdManager
 		return GetNumberedList("getimages FG");
 	}
 
-	/** Names of presets 1..TotalPresets, "" for an unnamed one. */
+	/** Names of presets 1..TotalPresets: "" for an unnamed one, null for one never saved. */
 	public String[] GetPresetNames()
 	{
-		return GetNumberedList("getpresets");
+		Properties p = Query("getpresets");
+		String[] names = new String[pConfig.TotalPresets];
+		for(int i = 0; i < names.length; i++)
+			names[i] = p.getProperty(String.valueOf(i+1));
+		return names;
 	}
 
 	/** Timings the processor offers for its inputs and outputs, numbered from 1. */

@@ -575,6 +575,9 @@ class MWVirtualScreen extends VScreenContainer {
         }
 
         public void SetPButtonBank(int index) {
+            // Same 1..5 range as the bank buttons.
+            BankCounter = Math.max(1, Math.min(5, index));
+            UpdatePresetButtonNames();
         }
 
         public void UpdatePresetButtonNames () {

@@ -96,6 +96,16 @@ public abstract class VScreenContainer extends JFrame implements ActionListener 
 	/** Sets the preset names as the button tooltips. */
 	public abstract void SetBtnsToolTipText(String[] iNames);
 
+	/** The wall view in the centre of the frame. */
+	public ForteVirtualWindowPanel GetVirtualPanel() {
+		return MVirtualPanel;
+	}
+
+	/** Brings the bank of preset buttons that holds a 1-based preset into view. */
+	public void SetPresetBank(int preset) {
+		BottomPanel.SetPButtonBank((preset - 1) / 10 + 1);
+	}
+
 	/** Re-lays out the frame after a size change. */
 	protected void Reshape() {
 		// The content pane takes the new frame size first, since ConstructVirtualScreen reads it.
@@ -227,6 +237,10 @@ public abstract class VScreenContainer extends JFrame implements ActionListener 
 
 		/** The base strip has no controls of its own; the event may be null. */
 		public void actionPerformed(ActionEvent ae) {
+		}
+
+		/** Brings the 1-based bank of preset buttons into view; the base strip has no banks. */
+		public void SetPButtonBank(int index) {
 		}
 	}
 
