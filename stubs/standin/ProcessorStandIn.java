@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -63,7 +64,10 @@ public class ProcessorStandIn implements HttpHandler {
 		{ "10", "4", "50", "1 2 3 4", "CURSOR SECURITY_DISPLAY KVM_WINDOWS KVM_LINUX", "22" }
 	};
 	static final String[] TIMINGS = { "1024x768@60", "1280x1024@60", "1366x768@60", "1920x1080@60", "1920x1200@60" };
-	static final String[] TEST_PATTERNS = { "OFF", "GRID", "COLORBARS", "GRAYSCALE", "CROSSHATCH" };
+	static final String[] TEST_PATTERNS = { "OFF", "BARS", "BARS75", "STEPS", "MOIRE", "RAMP", "REDRAMP", "GREENRAMP",
+		"BLUERAMP", "CONV", "REDCONV", "GREENCONV", "BLUECONV" };
+	static final String[] XLS_TEST_PATTERNS = { "OFF", "RRAMP", "GRAMP", "BRAMP", "WRAMP", "HRRAMP", "HGRAMP", "HBRAMP",
+		"HWRAMP", "BARS", "HBARS", "ALIGN", "RAMPS" };
 	static final String[] COLOR_NAMES = { "Black", "White", "Red", "Green", "Blue", "Yellow", "Cyan", "Magenta", "Gray" };
 	static final Color[] COLORS = { Color.black, Color.white, Color.red, Color.green, Color.blue, Color.yellow, Color.cyan, Color.magenta, Color.gray };
 	/** Input types in the order of their XLS index blocks of 16, and the video groups 1..3. */
@@ -85,6 +89,8 @@ public class ProcessorStandIn implements HttpHandler {
 	private HttpServer Http;
 	private FtpServer Ftp;
 	private long TimeOffset = 0;
+	/** Every change command received, in order. */
+	public final List<String> Changes = new ArrayList<String>();
 
 	// State: window n keys "n.WINPROP_...", input i keys "i.INPPROP_...", presets "n.NAME" and
 	// "n.STATE", layouts "n", images "BG.n"/"FG.n", cycle lists "l.n", video map "n" = "group src".
@@ -401,6 +407,7 @@ public class ProcessorStandIn implements HttpHandler {
 				r = "Error: bad command " + seg;
 			}
 			if (!seg.startsWith("get")) {
+				Changes.add(seg);
 				System.out.println("[" + Address + "] " + seg + (r.length() > 0 ? "  -> " + r : ""));
 			}
 			if (r.length() > 0) {
@@ -861,11 +868,12 @@ public class ProcessorStandIn implements HttpHandler {
 			Out.setProperty("OUTPROP_BACKGROUND_PATTERN", "COLOR");
 			Out.setProperty("OUTPROP_TEST_PATTERN", "OFF");
 		} else if (name.equals("testptn")) {
-			int i = indexOf(TEST_PATTERNS, args);
+			String[] patterns = ProductID == 10 ? XLS_TEST_PATTERNS : TEST_PATTERNS;
+			int i = indexOf(patterns, args);
 			if (i < 0) {
 				return "Error: unknown test pattern " + args;
 			}
-			Out.setProperty("OUTPROP_TEST_PATTERN", TEST_PATTERNS[i]);
+			Out.setProperty("OUTPROP_TEST_PATTERN", patterns[i]);
 			if (i > 0) {
 				Out.setProperty("OUTPROP_BACKGROUND_PATTERN", "TESTPATTERN");
 			} else if (Out.getProperty("OUTPROP_BACKGROUND_PATTERN").equals("TESTPATTERN")) {

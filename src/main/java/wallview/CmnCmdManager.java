@@ -5,9 +5,11 @@ import com.rgb.cmdmngr.ProductConfiguration;
 import com.rgb.cmdproc.TCmdProcessor;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -27,6 +29,69 @@ class CmnCmdManager extends CmdManager
 		// The configuration is filled only after this, so it is kept, not copied.
 		super(processor, config.TotalWindows, config.TotalWindows);
 		pConfig = config;
+	}
+
+	/**
+	 * On a dual wall the windows of both regions are read and counted as the configuration
+	 * numbers them: a window's properties are those of its input's window in region 1, else in
+	 * region 2, and its rectangle covers its parts on both walls.
+	 */
+	public void ReadInputWindowProperties(int window)
+	{
+		if(!pConfig.fDualWall)
+		{
+			super.ReadInputWindowProperties(window);
+			return;
+		}
+		TCmdProcessor proc = GetCmdProcessor();
+		String saved = proc.GetBasePath();
+		String[] paths = {pConfig.LeftWallURLPath, pConfig.RightWallURLPath};
+		Properties[] win = new Properties[2], inp = new Properties[2];
+		for(int r = 0; r < 2; r++)
+		{
+			proc.SetBasePath(paths[r]);
+			win[r] = Query("getwin");
+			inp[r] = Query("getinp");
+		}
+		proc.SetBasePath(saved);
+		Properties windows = new Properties(), inputs = new Properties();
+		for(int w = 1; w <= pConfig.TotalWindows; w++)
+		{
+			int[] in = pConfig.GetInputNumber(w);
+			Rectangle shown = null, any = null;
+			// Region 1 is taken last, so its properties win.
+			for(int r = 1; r >= 0; r--)
+			{
+				if(in[r] == 0)
+					continue;
+				copy(win[r], in[r], windows, w);
+				copy(inp[r], in[r], inputs, w);
+				Rectangle region = AdvancedMediaWall.GetRegionRect(pConfig, r);
+				String k = in[r] + ".WINPROP_DESTINATION_";
+				any = new Rectangle(region.x + toInt(win[r].getProperty(k + "X")), region.y + toInt(win[r].getProperty(k + "Y")),
+					toInt(win[r].getProperty(k + "WIDTH")), toInt(win[r].getProperty(k + "HEIGHT")));
+				if(win[r].getProperty(in[r] + ".WINPROP_ENABLE", "").equals("ON"))
+					shown = shown == null ? any : shown.union(any);
+			}
+			Rectangle rect = shown != null ? shown : any;
+			windows.setProperty(w + ".WINPROP_ENABLE", shown != null ? "ON" : "OFF");
+			windows.setProperty(w + ".WINPROP_DESTINATION_X", String.valueOf(rect.x));
+			windows.setProperty(w + ".WINPROP_DESTINATION_Y", String.valueOf(rect.y));
+			windows.setProperty(w + ".WINPROP_DESTINATION_WIDTH", String.valueOf(rect.width));
+			windows.setProperty(w + ".WINPROP_DESTINATION_HEIGHT", String.valueOf(rect.height));
+		}
+		SetInputWindowProperties(windows, inputs);
+	}
+
+	/** Copies the properties of entry n of from as entry m of to. */
+	private static void copy(Properties from, int n, Properties to, int m)
+	{
+		for(Iterator it = from.keySet().iterator(); it.hasNext();)
+		{
+			String k = (String)it.next();
+			if(k.startsWith(n + "."))
+				to.setProperty(m + k.substring(k.indexOf('.')), from.getProperty(k));
+		}
 	}
 
 	/**

@@ -20,8 +20,11 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -224,13 +227,13 @@ class CursorPad extends JFrame {
 				}
 				xTmp = ActiveVDConfig.DesktopLayout[i][1];
 				yTmp = ActiveVDConfig.DesktopLayout[i][2];
-				// Adds one screen height for every occupied cell above in the same column.
+				// Adds the height of every occupied cell above in the same column.
 				while (yTmp > 0) {
 					yTmp--;
 					for (int j = 0; j < ActiveVDConfig.DesktopLayout.length; j++) {
 						if (xTmp == ActiveVDConfig.DesktopLayout[j][1] && yTmp == ActiveVDConfig.DesktopLayout[j][2] &&
 									ActiveVDConfig.DesktopLayout[j][0] != 0) {
-							WinVirtualSize.height += ActiveVDConfig.DesktopLayout[i][4];
+							WinVirtualSize.height += ActiveVDConfig.DesktopLayout[j][4];
 						}
 					}
 				}
@@ -881,6 +884,197 @@ class CursorPad extends JFrame {
 				}
 				pRdaHandler.IsConnected();
 			}
+		}
+	}
+
+
+	/**
+	 * A new pad size needs a new scale. The scale comes first, since SetWinRect divides by it.
+	 */
+	class CursorPadAdapter extends ComponentAdapter {
+
+		CursorPad pPad;
+
+
+		CursorPadAdapter(CursorPad pad) {
+			pPad = pad;
+		}
+
+
+		public void componentResized(ComponentEvent e) {
+			pPad.pCursorPadPanel.SetAspectRatio(AdvancedMediaWall.GetOutputResolution(pPad.pProdConfig, pPad.pCmdManager));
+			pPad.InitCursorPanel();
+		}
+
+
+		public void componentShown(ComponentEvent e) {
+			componentResized(e);
+		}
+	}
+
+
+	/**
+	 * Outside RDA mode the wall cursor follows the pad's pointer, takes the shape of the window
+	 * zone under it, and a drag moves or resizes the window. In RDA mode every event goes to the
+	 * remote desktop instead.
+	 */
+	class MouseEvntHandler extends MouseAdapter {
+
+		// Cursor per grabbed edge set (1 west, 2 east, 4 north, 8 south); 0 is the inside.
+		private static final int[] EDGE_CURSORS = {Cursor.MOVE_CURSOR, Cursor.W_RESIZE_CURSOR,
+			Cursor.E_RESIZE_CURSOR, 0, Cursor.N_RESIZE_CURSOR, Cursor.NW_RESIZE_CURSOR,
+			Cursor.NE_RESIZE_CURSOR, 0, Cursor.S_RESIZE_CURSOR, Cursor.SW_RESIZE_CURSOR,
+			Cursor.SE_RESIZE_CURSOR};
+		// Timer ticks of the blinking; even, so the cursor ends where it was.
+		private static final int BLINK_TICKS = 6;
+
+		CursorPadPanel pPanel;
+		int Edges;				// edges of CurrentWindow that the pointer grabs
+		int GrabWindow;			// the window being dragged, 0 for none
+		Rectangle GrabRect;		// its wall rectangle at the press
+
+
+		MouseEvntHandler(CursorPadPanel panel) {
+			pPanel = panel;
+		}
+
+
+		public void mouseEntered(MouseEvent e) {
+			// Only the panel hears Ctrl-Alt-F12 and the keys for the remote desktop.
+			pPanel.requestFocusInWindow();
+		}
+
+
+		public void mouseMoved(MouseEvent e) {
+			if (fRDAMode) {
+				// The first move is the Robot's, placing the pointer on entry.
+				if (fExtMouseMoveDone) {
+					pPanel.pRDAMouseEventHandler.mouseMoved(e);
+				}
+				fExtMouseMoveDone = true;
+				return;
+			}
+			trackZone(e.getPoint());
+			Point p = wallPoint(e);
+			pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD, -1, pPanel.CursorPosCmdId, new int[] {p.x + xfst, p.y + yfst});
+		}
+
+
+		public void mousePressed(MouseEvent e) {
+			if (fRDAMode) {
+				pPanel.pRDAMouseEventHandler.mousePressed(e);
+				return;
+			}
+			trackZone(e.getPoint());
+			int win = pPanel.IsMouseInsideWindow();
+			if (win == 0) {
+				return;
+			}
+			Point p = wallPoint(e);
+			if (SwingUtilities.isRightMouseButton(e)) {
+				// The window menu acts on the virtual panel's current window.
+				pVirtualPanel.VSelectCurrentWindow(win);
+				pWinMenuHandler.GetWindowMenu().show(pPanel, e.getX(), e.getY());
+			} else if (Edges == 0 && pRdaHandler.IsRDAPermitted(win, GetSrcType(win)) == 1) {
+				// The timer blinks the wall cursor, then enters RDA mode for this window. Its
+				// edges still resize it.
+				CurrentRDAWindow = win;
+				pPanel.RdaTransEvent = e;
+				pPanel.RunCounter = BLINK_TICKS;
+				pPanel.fBlinkCursorOn = false;
+				pPanel.RDATransTimer.start();
+			} else {
+				GrabWindow = win;
+				GrabRect = pPanel.GetWinRect(win);
+				// The pointer's offset from the grabbed edge, or from the corner for a move
+				pPanel.spareX = p.x - ((Edges & 2) != 0 ? GrabRect.x + GrabRect.width : GrabRect.x);
+				pPanel.spareY = p.y - ((Edges & 8) != 0 ? GrabRect.y + GrabRect.height : GrabRect.y);
+			}
+		}
+
+
+		public void mouseDragged(MouseEvent e) {
+			if (fRDAMode) {
+				pPanel.pRDAMouseEventHandler.mouseDragged(e);
+				return;
+			}
+			if (GrabWindow == 0) {
+				mouseMoved(e);
+				return;
+			}
+			Point p = wallPoint(e);
+			int x = p.x - pPanel.spareX, y = p.y - pPanel.spareY;
+			Rectangle r = new Rectangle(GrabRect);
+			// A resize keeps the window large enough to grab again.
+			int minW = (int) (2 * pPanel.cornerMargin * pPanel.scaleX), minH = (int) (2 * pPanel.cornerMargin * pPanel.scaleY);
+
+			if (Edges == 0) {
+				r.setLocation(x, y);
+			}
+			if ((Edges & 1) != 0) {
+				r.x = Math.min(x, GrabRect.x + GrabRect.width - minW);
+				r.width = GrabRect.x + GrabRect.width - r.x;
+			}
+			if ((Edges & 2) != 0) {
+				r.width = Math.max(minW, x - r.x);
+			}
+			if ((Edges & 4) != 0) {
+				r.y = Math.min(y, GrabRect.y + GrabRect.height - minH);
+				r.height = GrabRect.y + GrabRect.height - r.y;
+			}
+			if ((Edges & 8) != 0) {
+				r.height = Math.max(minH, y - r.y);
+			}
+			pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.DIRECT_MIXED_CMD, GrabWindow, 0, new int[] {r.x, r.y, r.width, r.height, p.x + xfst, p.y + yfst});
+			pPanel.SetWinRect(GrabWindow, r.x, r.y, r.width, r.height);
+		}
+
+
+		public void mouseReleased(MouseEvent e) {
+			if (fRDAMode) {
+				pPanel.pRDAMouseEventHandler.mouseReleased(e);
+			}
+			GrabWindow = 0;
+		}
+
+
+		// The wall pixel under a pad event
+		private Point wallPoint(MouseEvent e) {
+			return new Point((int) (e.getX() * pPanel.scaleX), (int) (e.getY() * pPanel.scaleY));
+		}
+
+
+		/**
+		 * Finds the enabled window in front at p (priority 1 is the front) and the edges of it
+		 * that p grabs, then shows the matching cursor on the pad and on the wall.
+		 */
+		private void trackZone(Point p) {
+			pPanel.CurrentWindow = 0;
+			for (int i = 0; i < pPanel.windowRects.length; i++) {
+				if (pPanel.windowEnabled[i] && pPanel.windowRects[i].contains(p) && (pPanel.CurrentWindow == 0 ||
+						pPanel.windowPriorities[i] < pPanel.windowPriorities[pPanel.CurrentWindow - 1])) {
+					pPanel.CurrentWindow = i + 1;
+				}
+			}
+			pPanel.CurrentCursor = Cursor.DEFAULT_CURSOR;
+			if (pPanel.CurrentWindow != 0) {
+				Rectangle r = pPanel.windowRects[pPanel.CurrentWindow - 1];
+				// A corner needs both a side and an end within cornerMargin; a lone edge is
+				// grabbed within SIDE_MARGIN.
+				Edges = edges(r, p, pPanel.cornerMargin);
+				if ((Edges & 3) == 0 || (Edges & 12) == 0) {
+					Edges = edges(r, p, CursorPadPanel.SIDE_MARGIN);
+				}
+				pPanel.CurrentCursor = EDGE_CURSORS[Edges];
+			}
+			pPanel.setCursor(Cursor.getPredefinedCursor(pPanel.CurrentCursor));
+			UpdateCursor();
+		}
+
+
+		private int edges(Rectangle r, Point p, int margin) {
+			int e = p.x < r.x + margin ? 1 : (p.x >= r.x + r.width - margin ? 2 : 0);
+			return e | (p.y < r.y + margin ? 4 : (p.y >= r.y + r.height - margin ? 8 : 0));
 		}
 	}
 

@@ -329,16 +329,16 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
                   {
                     objectTag = currComponents[j].getName();
                     parseBuff = new StringTokenizer (objectTag,  " ");
-                    // The name tag was set in showVDLayout as "monitor row column". Tokens are
-                    // read in that order, so the first one indexes DesktopLayout.
+                    // The name tag was set in showVDLayout as "monitor row column" of the old
+                    // grid, so only its first token, the monitor index, is used.
                     currMonID = Integer.parseInt(parseBuff.nextToken());
                     assignedWin = ((WinDisplayPanel)currComponents[j]).GetAssignedWindow();
                     // Column 5 holds the signal type (0 RGB, 1 DVI) and column 0 the window
-                    // number. Column 2 gets the row token and column 1 the column token.
+                    // number. Row (column 2) and column (column 1) follow the new grid, row by row.
                     tmpVDArr[i].DesktopLayout[currMonID][5] = assignedWin[0];
                     tmpVDArr[i].DesktopLayout[currMonID][0] = assignedWin[1];
-                    tmpVDArr[i].DesktopLayout[currMonID][2] = Integer.parseInt(parseBuff.nextToken());
-                    tmpVDArr[i].DesktopLayout[currMonID][1] = Integer.parseInt(parseBuff.nextToken());
+                    tmpVDArr[i].DesktopLayout[currMonID][2] = currMonID / colCNT;
+                    tmpVDArr[i].DesktopLayout[currMonID][1] = currMonID % colCNT;
                   }
                 }
                 virtualDesktops.clear();

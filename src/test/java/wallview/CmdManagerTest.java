@@ -59,13 +59,19 @@ class CmdManagerTest {
 
 	@Test
 	void eachPropertyGroupReadsBackAChange() {
+		String fmt = cm.GetSystemPropertyStr("CONFIG_CLOCK_FORMAT");
 		assertNull(cm.SetParam(819, 3, "ON"));
-		assertEquals("ON", cm.GetWindowPropertyStr(3, "WINPROP_FREEZE"));
 		assertNull(cm.SetParam(6, 2, "7"));
-		assertEquals(7, cm.GetInputProperty(2, "INPPROP_SHARPNESS"));
 		assertNull(cm.SetParam(438, new int[] {120, 40}));
-		assertEquals(120, cm.GetOutputProperty("OUTPROP_FOREGROUND_X"));
 		assertNull(cm.SetParam(442, "12"));
+		// Until read again a group keeps what it held.
+		assertEquals(fmt, cm.GetSystemPropertyStr("CONFIG_CLOCK_FORMAT"));
+		cm.ReadInputWindowProperties(0);
+		cm.ReadOutputProperties();
+		cm.ReadSystemProperties();
+		assertEquals("ON", cm.GetWindowPropertyStr(3, "WINPROP_FREEZE"));
+		assertEquals(7, cm.GetInputProperty(2, "INPPROP_SHARPNESS"));
+		assertEquals(120, cm.GetOutputProperty("OUTPROP_FOREGROUND_X"));
 		assertEquals("12", cm.GetSystemPropertyStr("CONFIG_CLOCK_FORMAT"));
 		assertTrue(cm.SetParam(443, "Huge").startsWith("Error"));
 		assertEquals("Error: no command for parameter 10000", cm.SetParam(10000, Integer.valueOf(1)));
@@ -77,8 +83,10 @@ class CmdManagerTest {
 		cm.SetParam(816, "5 Morning");
 		cm.SetParam(815, "5");
 		cm.SetParam(801, 1, "100 100 400 300");
+		cm.ReadInputWindowProperties(0);
 		assertEquals(100, cm.GetWindowProperty(1, "WINPROP_DESTINATION_X"));
 		assertNull(cm.SetParam(813, "5"));
+		cm.ReadInputWindowProperties(0);
 		assertEquals(0, cm.GetWindowProperty(1, "WINPROP_DESTINATION_X"));
 		assertEquals(800, cm.GetWindowProperty(1, "WINPROP_DESTINATION_WIDTH"));
 		assertEquals("Morning", cm.GetPresetNames()[4]);
@@ -89,9 +97,11 @@ class CmdManagerTest {
 	@Test
 	void fullScreenFillsTheWallOrADisplayOrIsRefused() {
 		assertNull(cm.SetParam(248, 2, ""));
+		cm.ReadInputWindowProperties(0);
 		assertEquals(5760, cm.GetWindowProperty(2, "WINPROP_DESTINATION_WIDTH"));
 		assertEquals(1, cm.GetWindowProperty(2, "WINPROP_PRIORITY"));
 		assertNull(cm.SetParam(248, 2, "5"));
+		cm.ReadInputWindowProperties(0);
 		assertEquals(1920, cm.GetWindowProperty(2, "WINPROP_DESTINATION_X"));
 		assertEquals(1080, cm.GetWindowProperty(2, "WINPROP_DESTINATION_Y"));
 		assertTrue(cm.SetParam(248, 2, "7").startsWith("Error"));

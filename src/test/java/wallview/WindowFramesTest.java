@@ -44,7 +44,9 @@ class WindowFramesTest {
 
 		public String ParameterChanged(int comp, int win, int id, Object value) {
 			sent.add(id + " " + win + " " + CmdManager.TCmdArgumentParser(value));
-			return mgr.SetParam(id, win <= 0 ? -1 : win, CmdManager.TCmdArgumentParser(value));
+			String err = mgr.SetParam(id, win <= 0 ? -1 : win, CmdManager.TCmdArgumentParser(value));
+			mgr.InvalidateProperties();
+			return err;
 		}
 
 		public void CurrentWindowChanged(int w) {
@@ -152,6 +154,7 @@ class WindowFramesTest {
 			assertFalse(f.GetSrcTypeButtons()[0].isEnabled());
 			color.setValue(12);
 			standIn.Execute("incontrast 6 70");
+			mgr.InvalidateProperties();
 			f.LoadInputControls();
 			assertEquals(70, ((JSpinner) find(f.GetPicturePanel(), "_inpict3_")).getValue());
 			f.dispose();

@@ -8,8 +8,8 @@ import java.util.Properties;
 
 /**
  * Sends changes to a processor by parameter ID and keeps its window, input, output and system
- * properties. A group is read from the processor on its first use after a change (SetParam marks
- * all of them stale), or at once through the Read methods. Missing properties read as 0 or "".
+ * properties. A group is read from the processor by its Read method, or on its first use after
+ * InvalidateProperties; until then it keeps what was read. Missing properties read as 0 or "".
  */
 public class CmdManager {
 
@@ -61,8 +61,16 @@ public class CmdManager {
 	 * Reads the window and input properties; window 0 reads those of every window.
 	 */
 	public void ReadInputWindowProperties(int window) {
-		WindowProps = Query(window == 0 ? "getwin" : "getwin " + window);
-		InputProps = Query("getinp");
+		SetInputWindowProperties(Query(window == 0 ? "getwin" : "getwin " + window), Query("getinp"));
+	}
+
+
+	/**
+	 * Takes window properties ("n.WINPROP_...") and input properties ("n.INPPROP_...") as read.
+	 */
+	protected void SetInputWindowProperties(Properties windows, Properties inputs) {
+		WindowProps = windows;
+		InputProps = inputs;
 		fWindowPropsValid = true;
 	}
 
@@ -87,7 +95,8 @@ public class CmdManager {
 	}
 
 
-	private static int toInt(String v) {
+	/** The number a property text holds, 0 for none. */
+	protected static int toInt(String v) {
 		try {
 			return Integer.parseInt(v.trim());
 		} catch (Exception e) {
@@ -176,7 +185,6 @@ public class CmdManager {
 		if (sParam != null && sParam.length() > 0) {
 			cmd.append(' ').append(sParam);
 		}
-		InvalidateProperties();
 		String reply = pTCmdProcessor.DirectCmdExecute(cmd.toString());
 		if (reply == null) {
 			return "Error: no connection to the processor";

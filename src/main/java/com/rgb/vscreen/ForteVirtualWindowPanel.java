@@ -199,6 +199,11 @@ public class ForteVirtualWindowPanel extends JPanel {
 		SetCurrent(CurrentWindow);
 	}
 
+	/** Makes a window the current one. */
+	public void VSelectCurrentWindow(int win) {
+		SetCurrent(win);
+	}
+
 	/**
 	 * Puts contents[i] (a Component) inside window i+1, filling the window's rectangle.
 	 */

@@ -1,0 +1,240 @@
+package wallview;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.ProcessorStandIn;
+
+class CursorPadTest {
+
+	// Product 7's wall: 3 x 2 displays of 1920 x 1080; its 8 windows fill a 3 x 3 grid but the last cell
+	static final int WALL_W = 5760, WALL_H = 2160;
+
+	@TempDir
+	File dir;
+	ProcessorStandIn standIn;
+	ForteMediaWall c;
+
+	@AfterEach
+	void stop() {
+		for (Window w : Window.getWindows())
+			w.dispose();
+		standIn.Stop();
+	}
+
+	// Starts the program against a stand-in and switches the cursor on through the dispatcher.
+	private CursorPad.CursorPadPanel openPad(String address, int product, String setup) throws Exception {
+		standIn = ProcessorStandIn.Start(address, 80, product, 0, dir);
+		standIn.Execute(setup);
+		c = WallView.Start(new String[] {address});
+		SwingUtilities.invokeAndWait(() -> {
+			if (product == 10)
+				c.ParameterChanged(ForteMediaWall.OPERATION_ID, -1, 449, Boolean.TRUE);
+			else
+				c.ParameterChanged(ForteMediaWall.OPERATION_ID, -1, 437, "CURSOR");
+		});
+		// the pad's own component events run first
+		SwingUtilities.invokeAndWait(() -> {});
+		return c.pCursorPad.pCursorPadPanel;
+	}
+
+	private static void mouse(Component pad, int id, int x, int y, int button) throws Exception {
+		int mods = button == 1 ? InputEvent.BUTTON1_DOWN_MASK : button == 3 ? InputEvent.BUTTON3_DOWN_MASK : 0;
+		SwingUtilities.invokeAndWait(() -> pad.dispatchEvent(new MouseEvent(pad, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_RELEASED ? 0 : mods, x, y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
+	}
+
+	private static void drag(Component pad, int x0, int y0, int x1, int y1) throws Exception {
+		mouse(pad, MouseEvent.MOUSE_PRESSED, x0, y0, 1);
+		mouse(pad, MouseEvent.MOUSE_DRAGGED, x1, y1, 1);
+		mouse(pad, MouseEvent.MOUSE_RELEASED, x1, y1, 1);
+	}
+
+	private String get(String query, String key) throws Exception {
+		Properties p = new Properties();
+		p.load(new StringReader(standIn.Execute(query)));
+		return p.getProperty(key);
+	}
+
+	private int out(String key) throws Exception {
+		return Integer.parseInt(get("getout", key));
+	}
+
+	private Rectangle win(int n) throws Exception {
+		return new Rectangle(Integer.parseInt(get("getwin", n + ".WINPROP_DESTINATION_X")),
+				Integer.parseInt(get("getwin", n + ".WINPROP_DESTINATION_Y")),
+				Integer.parseInt(get("getwin", n + ".WINPROP_DESTINATION_WIDTH")),
+				Integer.parseInt(get("getwin", n + ".WINPROP_DESTINATION_HEIGHT")));
+	}
+
+	private static int wallX(Component pad, int x) {
+		return (int) (x * (double) WALL_W / pad.getWidth());
+	}
+
+	private static int wallY(Component pad, int y) {
+		return (int) (y * (double) WALL_H / pad.getHeight());
+	}
+
+	@Test
+	void wallCursorFollowsThePadWithTheShapeOfTheZone() throws Exception {
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+		Rectangle r = new Rectangle(pad.windowRects[0]);
+
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, 0);
+		assertEquals(wallX(pad, r.x + 30), out("OUTPROP_FOREGROUND_X"));
+		assertEquals(wallY(pad, r.y + 30), out("OUTPROP_FOREGROUND_Y"));
+		assertEquals("cursor", get("getout", "OUTPROP_CURSOR_SHAPE"));
+
+		// On the east edge the shape's offset goes with the position.
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, 0);
+		assertEquals("resize_e", get("getout", "OUTPROP_CURSOR_SHAPE"));
+		assertEquals(wallX(pad, r.x + r.width - 2) - 16, out("OUTPROP_FOREGROUND_X"));
+		assertEquals(Cursor.E_RESIZE_CURSOR, pad.getCursor().getType());
+
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 3, r.y + r.height - 3, 0);
+		assertEquals("resize_se", get("getout", "OUTPROP_CURSOR_SHAPE"));
+
+		// The bottom right cell holds no window.
+		mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() - 30, pad.getHeight() - 30, 0);
+		assertEquals("cursor", get("getout", "OUTPROP_CURSOR_SHAPE"));
+		assertEquals(Cursor.DEFAULT_CURSOR, pad.getCursor().getType());
+		assertEquals(0, pad.IsMouseInsideWindow());
+	}
+
+	@Test
+	void dragMovesTheWindowAndItsEdgeResizesIt() throws Exception {
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+		Rectangle r = new Rectangle(pad.windowRects[0]), wall = pad.GetWinRect(1);
+
+		drag(pad, r.x + 30, r.y + 30, r.x + 50, r.y + 40);
+		assertEquals(new Rectangle(wall.x + wallX(pad, r.x + 50) - wallX(pad, r.x + 30),
+				wall.y + wallY(pad, r.y + 40) - wallY(pad, r.y + 30), wall.width, wall.height), win(1));
+		assertEquals(wallX(pad, r.x + 50), out("OUTPROP_FOREGROUND_X"));
+
+		r = new Rectangle(pad.windowRects[1]);
+		wall = pad.GetWinRect(2);
+		drag(pad, r.x + r.width - 2, r.y + 40, r.x + r.width - 32, r.y + 40);
+		assertEquals(new Rectangle(wall.x, wall.y,
+				wall.width + wallX(pad, r.x + r.width - 32) - wallX(pad, r.x + r.width - 2), wall.height), win(2));
+		assertEquals(r.width - 30, pad.windowRects[1].width, 2);
+	}
+
+	@Test
+	void theFrontEnabledWindowIsGrabbedAfterTheProcessorChanges() throws Exception {
+		// Window 2 lies over window 1 and in front of it.
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "wdr 2 0 0 1920 720;winpri 2 1");
+		Rectangle r = new Rectangle(pad.windowRects[0]);
+
+		drag(pad, r.x + 30, r.y + 30, r.x + 40, r.y + 30);
+		assertNotEquals(0, win(2).x);
+		assertEquals(0, win(1).x);
+
+		// Turned off, window 2 no longer hides window 1 once the resized pad has read it.
+		standIn.Execute("winen 2 OFF");
+		SwingUtilities.invokeAndWait(() -> c.pCursorPad.dispatchEvent(new ComponentEvent(c.pCursorPad, ComponentEvent.COMPONENT_RESIZED)));
+		Rectangle old2 = win(2);
+		drag(pad, r.x + 30, r.y + 30, r.x + 40, r.y + 30);
+		assertNotEquals(0, win(1).x);
+		assertEquals(old2, win(2));
+	}
+
+	@Test
+	void rightPressMakesTheWindowCurrentAndOpensItsMenu() throws Exception {
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+		Rectangle r = new Rectangle(pad.windowRects[2]);
+
+		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 3);
+		assertEquals(3, c.pPanel.VGetCurrentWindow());
+		assertTrue(c.pWinMenu.GetWindowMenu().isVisible());
+	}
+
+	@Test
+	void leftPressInAComputerWindowEntersRdaMode() throws Exception {
+		List<String> agentGot = new CopyOnWriteArrayList<String>();
+		HttpServer agent = HttpServer.create(new InetSocketAddress("127.0.0.8", 0), 0);
+		agent.createContext("/", ex -> {
+			String cmd = new String(ex.getRequestBody().readAllBytes());
+			agentGot.add(cmd);
+			byte[] reply = cmd.equals("RDAGetInfo") ? "RDA_HOST_OS=WINDOWS\n".getBytes() : new byte[0];
+			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		agent.start();
+		try {
+			CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+			c.pRDAHandler.SetComputerWindow(1, 0, "127.0.0.8:" + agent.getAddress().getPort());
+			Rectangle r = new Rectangle(pad.windowRects[0]);
+
+			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
+			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
+			for (int i = 0; i < 50 && !c.pCursorPad.fRDAMode; i++)
+				Thread.sleep(100);
+			assertTrue(c.pCursorPad.fRDAMode);
+			assertEquals(1, c.pCursorPad.CurrentRDAWindow);
+			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
+
+			// The press goes to the remote desktop, not to the wall.
+			mouse(pad, MouseEvent.MOUSE_PRESSED, 100, 100, 1);
+			assertTrue(agentGot.stream().anyMatch(s -> s.startsWith("RDAMouseDown 1 ")));
+			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
+
+			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 100, 0);
+			assertFalse(c.pCursorPad.fRDAMode);
+		} finally {
+			agent.stop(0);
+		}
+	}
+
+	@Test
+	void ctrlAltF12ClosesThePadAndTheCursor() throws Exception {
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+
+		// The keys go where the keyboard focus is: the pointer entering the pad puts it there.
+		mouse(pad, MouseEvent.MOUSE_ENTERED, 10, 10, 0);
+		for (int i = 0; i < 50 && !pad.isFocusOwner(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+					InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertNull(c.pCursorPad);
+		assertEquals("OFF", get("getout", "OUTPROP_FOREGROUND_ENABLE"));
+	}
+
+	@Test
+	void product10MovesItsOwnCursorWithItsOwnShapes() throws Exception {
+		// Product 10's wall: 2 x 2 displays of 1920 x 1080, one window in each
+		CursorPad.CursorPadPanel pad = openPad("127.0.0.10", 10, "");
+		Rectangle r = new Rectangle(pad.windowRects[0]);
+
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, 0);
+		assertEquals("LR", get("getout", "OUTPROP_CURSOR_SHAPE"));
+		assertEquals((int) ((r.x + r.width - 2) * 3840.0 / pad.getWidth()) - 25, out("OUTPROP_CURSOR_POS_X"));
+		assertEquals(0, out("OUTPROP_FOREGROUND_X"));
+	}
+}

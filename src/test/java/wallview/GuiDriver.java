@@ -1,0 +1,132 @@
+package wallview;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
+
+/**
+ * Drives the program's windows as a user would. While started it answers the dialogs the program
+ * shows: an option pane gets OK (or Yes, or the text set in InputText), a file chooser picks
+ * ChooseFile. Each message shown is recorded.
+ */
+class GuiDriver
+{
+	final List<String> Messages = new ArrayList<String>();
+	String InputText;
+	File ChooseFile;
+	/** Run with each option pane before it is answered. */
+	java.util.function.Consumer<JOptionPane> OnPane;
+
+	private final Timer Ticker = new Timer(100, e -> answer());
+
+	GuiDriver Start()
+	{
+		Ticker.start();
+		return this;
+	}
+
+	void Stop()
+	{
+		Ticker.stop();
+	}
+
+	private void answer()
+	{
+		for(Window w : Window.getWindows())
+		{
+			if(!(w instanceof JDialog) || !w.isShowing())
+				continue;
+			JFileChooser fc = Find(w, JFileChooser.class);
+			JOptionPane op = Find(w, JOptionPane.class);
+			if(fc != null)
+			{
+				fc.setSelectedFile(ChooseFile);
+				fc.approveSelection();
+			}
+			else if(op != null)
+			{
+				Messages.add(String.valueOf(op.getMessage()));
+				if(OnPane != null)
+					OnPane.accept(op);
+				if(op.getWantsInput())
+					op.setInputValue(InputText);
+				op.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				w.dispose();
+			}
+		}
+	}
+
+	static <T> T Find(Container c, Class<T> type)
+	{
+		for(Component child : c.getComponents())
+		{
+			if(type.isInstance(child))
+				return type.cast(child);
+			T t = child instanceof Container ? Find((Container)child, type) : null;
+			if(t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** The buttons under c with an action command. */
+	static List<AbstractButton> Buttons(Container c, String command)
+	{
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		for(Component child : c.getComponents())
+		{
+			if(child instanceof AbstractButton && command.equals(((AbstractButton)child).getActionCommand()))
+				found.add((AbstractButton)child);
+			if(child instanceof Container)
+				found.addAll(Buttons((Container)child, command));
+		}
+		return found;
+	}
+
+	/** Runs on the event thread and waits for it. */
+	static void OnEdt(Runnable r) throws Exception
+	{
+		javax.swing.SwingUtilities.invokeAndWait(r);
+	}
+
+	/** The status a run ends the program with, or -1 when it does not end it. */
+	@SuppressWarnings("removal")
+	static int ExitStatus(Runnable run)
+	{
+		final int[] status = {-1};
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p)
+			{
+			}
+			public void checkExit(int s)
+			{
+				status[0] = s;
+				throw new SecurityException("exit " + s);
+			}
+		});
+		try
+		{
+			run.run();
+		}
+		catch(SecurityException e)
+		{
+			// the program ended here
+		}
+		finally
+		{
+			System.setSecurityManager(old);
+		}
+		return status[0];
+	}
+}
