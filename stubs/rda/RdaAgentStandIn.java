@@ -9,7 +9,7 @@
  * - RDAGetInfo: properties text RDA_VERSION, RDA_CONNECTION_ACCEPTED (YES/NO for the caller's
  *   address), RDA_COMPUTER_NAME, RDA_PBE (ON with a password), RDA_HOST_OS (WINDOWS/LINUX),
  *   RDA_DESKTOP_MONITORS, RDA_DESKTOP_RESOLUTION and RDA_PRIMARY_RESOLUTION ("w h", from the
- *   screens of this machine, or 1024 768 and one monitor without a display).
+ *   screens of this machine; without a display, --monitors N monitors of 1024 x 768 in a row).
  * - RDAMouseMove x y, RDAMouseDown b x y, RDAMouseUp b x y (x, y 0..65535 over the whole desktop,
  *   b the button 1..3), RDAKeyDown k s, RDAKeyUp k s (k the Windows virtual key code, s the scan
  *   code + 128): applied to this machine's display with java.awt.Robot when it has one; reply "".
@@ -20,7 +20,8 @@
  * Each decoded command is logged to stdout and kept in Commands (the last 100).
  *
  * Usage: RdaAgentStandIn [address [port]] [--password P] [--deny | --allow A,B] [--os WINDOWS|LINUX]
- * (defaults 127.0.0.5 80, no password, every caller accepted, the OS from os.name).
+ * [--monitors N] (defaults 127.0.0.5 80, no password, every caller accepted, the OS from os.name,
+ * one monitor).
  */
 package rda;
 
@@ -64,6 +65,8 @@ public class RdaAgentStandIn implements HttpHandler {
 	final String Os;
 	final List<String> Allowed;
 	final String ComputerName;
+	/** Monitors reported without a display. */
+	int Monitors = 1;
 	private SecretKeySpec Key;
 	private Robot Robot;
 	private HttpServer Http;
@@ -107,7 +110,7 @@ public class RdaAgentStandIn implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		String address = "127.0.0.5", password = null, allowed = null, os = null;
-		int port = 80, pos = 0;
+		int port = 80, pos = 0, monitors = 1;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--password")) {
 				password = args[++i];
@@ -117,6 +120,8 @@ public class RdaAgentStandIn implements HttpHandler {
 				allowed = args[++i];
 			} else if (args[i].equals("--os")) {
 				os = args[++i];
+			} else if (args[i].equals("--monitors")) {
+				monitors = Integer.parseInt(args[++i]);
 			} else if (pos++ == 0) {
 				address = args[i];
 			} else {
@@ -124,6 +129,7 @@ public class RdaAgentStandIn implements HttpHandler {
 			}
 		}
 		RdaAgentStandIn a = Start(address, port, password, allowed, os);
+		a.Monitors = monitors;
 		System.out.println("Remote desktop agent stand-in (" + a.Os + (password != null ? ", password set" : "")
 			+ ") on http://" + address + ":" + port + "/goform/RDAGoForm/RDAGoForm");
 	}
@@ -211,8 +217,8 @@ public class RdaAgentStandIn implements HttpHandler {
 
 
 	private String info(boolean accepted) {
-		int monitors = 1;
-		Rectangle primary = desktop();
+		int monitors = Monitors;
+		Rectangle primary = new Rectangle(1024, 768);
 		if (!GraphicsEnvironment.isHeadless()) {
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			monitors = ge.getScreenDevices().length;
@@ -226,10 +232,10 @@ public class RdaAgentStandIn implements HttpHandler {
 	}
 
 
-	/** The bounds of all this machine's screens together, or 1024 x 768 without a display. */
-	private static Rectangle desktop() {
+	/** The bounds of all this machine's screens together, or Monitors of 1024 x 768 without a display. */
+	private Rectangle desktop() {
 		if (GraphicsEnvironment.isHeadless()) {
-			return new Rectangle(1024, 768);
+			return new Rectangle(1024 * Monitors, 768);
 		}
 		GraphicsDevice[] screens = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
 		Rectangle d = screens[0].getDefaultConfiguration().getBounds();

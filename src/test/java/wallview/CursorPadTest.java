@@ -2,8 +2,6 @@ package wallview;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.KeyboardFocusManager;
@@ -13,9 +11,11 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -171,41 +171,101 @@ class CursorPadTest {
 		assertTrue(c.pWinMenu.GetWindowMenu().isVisible());
 	}
 
-	@Test
-	void leftPressInAComputerWindowEntersRdaMode() throws Exception {
-		List<String> agentGot = new CopyOnWriteArrayList<String>();
-		HttpServer agent = HttpServer.create(new InetSocketAddress("127.0.0.8", 0), 0);
-		agent.createContext("/", ex -> {
-			String cmd = new String(ex.getRequestBody().readAllBytes());
-			agentGot.add(cmd);
-			byte[] reply = cmd.equals("RDAGetInfo") ? "RDA_HOST_OS=WINDOWS\n".getBytes() : new byte[0];
-			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
-			ex.getResponseBody().write(reply);
-			ex.close();
+	/** The agent stand-in as a program of its own without a display, so it only logs what it decodes. */
+	private Process startAgent(String address, String... options) throws Exception {
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+				"-cp", System.getProperty("java.class.path"), "rda.RdaAgentStandIn", address, "80"));
+		cmd.addAll(List.of(options));
+		Process agent = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(agent.getInputStream()));
+		out.readLine();		// its start line: it listens
+		Thread reader = new Thread(() -> out.lines().forEach(agentLog::add));
+		reader.setDaemon(true);
+		reader.start();
+		return agent;
+	}
+
+	final List<String> agentLog = new CopyOnWriteArrayList<String>();
+
+	private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
+			Thread.sleep(100);
+	}
+
+	private void key(int code, int mods) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mods, code, KeyEvent.CHAR_UNDEFINED));
 		});
-		agent.start();
+	}
+
+	@Test
+	void aComputerWindowIsDrivenRemotelyUntilTheReleaseZone() throws Exception {
+		Process agent = startAgent("127.0.0.13");
 		try {
 			CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
-			c.pRDAHandler.SetComputerWindow(1, 0, "127.0.0.8:" + agent.getAddress().getPort());
+			c.pRDAHandler.SetComputerWindow(1, 0, "127.0.0.13");
 			Rectangle r = new Rectangle(pad.windowRects[0]);
 
 			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
 			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
-			for (int i = 0; i < 50 && !c.pCursorPad.fRDAMode; i++)
-				Thread.sleep(100);
+			waitFor(() -> c.pCursorPad.fRDAMode);
 			assertTrue(c.pCursorPad.fRDAMode);
 			assertEquals(1, c.pCursorPad.CurrentRDAWindow);
+			// the wall cursor is parked while the remote desktop has the pointer
 			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
 
-			// The press goes to the remote desktop, not to the wall.
-			mouse(pad, MouseEvent.MOUSE_PRESSED, 100, 100, 1);
-			assertTrue(agentGot.stream().anyMatch(s -> s.startsWith("RDAMouseDown 1 ")));
+			mouse(pad, MouseEvent.MOUSE_MOVED, 200, 150, 0);
+			mouse(pad, MouseEvent.MOUSE_MOVED, 300, 150, 0);
+			mouse(pad, MouseEvent.MOUSE_PRESSED, 300, 150, 1);
+			mouse(pad, MouseEvent.MOUSE_ENTERED, 300, 150, 0);
+			waitFor(pad::isFocusOwner);
+			key(KeyEvent.VK_A, InputEvent.SHIFT_DOWN_MASK);
+			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyDown 65 158")));
+			// two moves to the right on the pad: the remote pointer moves right, at the same height
+			String[] m1 = agentLog.get(1).split(" "), m2 = agentLog.get(2).split(" ");
+			assertEquals("RDAMouseMove", m1[2]);
+			assertTrue(Integer.parseInt(m2[3]) > Integer.parseInt(m1[3]));
+			assertEquals(m1[4], m2[4]);
+			assertTrue(agentLog.stream().anyMatch(s -> s.contains("RDAMouseDown 1 ")));
+			assertTrue(agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyDown 16 170")));
 			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
 
-			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 100, 0);
+			// the release zone gives the pointer back to the pad
+			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 150, 0);
 			assertFalse(c.pCursorPad.fRDAMode);
+			// Ctrl-Alt-F12 lets go of the shift still held on the remote side
+			key(KeyEvent.VK_F12, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK);
+			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
+			assertTrue(agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
+			assertNull(c.pCursorPad);
 		} finally {
-			agent.stop(0);
+			agent.destroy();
+		}
+	}
+
+	@Test
+	void thePointerCrossesFromOneMonitorsWindowToTheNext() throws Exception {
+		// One computer whose two monitors feed RGB windows 1 and 2, side by side
+		new File(WCPDataStorage.FILE_NAME).delete();
+		WCPDataStorage storage = new WCPDataStorage(WCPDataStorage.FILE_NAME);
+		storage.SetProperty("VD1", "127.0.0.14_1_12_0R1_10R2_");
+		storage.RDASetAddress(1, 0, "127.0.0.14", true);
+		storage.RDASetAddress(2, 0, "127.0.0.14", true);
+		Process agent = startAgent("127.0.0.14", "--monitors", "2");
+		try {
+			CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
+			Rectangle r = new Rectangle(pad.windowRects[0]);
+			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
+			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
+			waitFor(() -> c.pCursorPad.fRDAMode);
+			// the right half of the pad is the second monitor
+			mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() - 3, 150, 0);
+			assertFalse(c.pCursorPad.fRDAMode);
+			assertEquals(2, c.pCursorPad.CurrentRDAWindow);
+		} finally {
+			agent.destroy();
+			new File(WCPDataStorage.FILE_NAME).delete();
 		}
 	}
 

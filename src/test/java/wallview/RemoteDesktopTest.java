@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rgb.cmdproc.ResourceManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -16,15 +14,10 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -46,47 +39,21 @@ class RemoteDesktopTest {
 	private static ForteMediaWall wall;
 	private static SystemSetupFrame frame;
 	private static RdaAgentStandIn agent;
-	/** The text of each option pane closed, the folder a file chooser gets, the edit made in the manager's dialog. */
-	private static final List<String> messages = new ArrayList<String>();
-	private static File chooseFolder;
+	/** Answers the dialogs: option panes get OK, a file chooser picks a folder; edits the manager's dialog on managerEdit. */
+	private static final GuiDriver driver = new GuiDriver();
+	private static final List<String> messages = driver.Messages;
 	private static Runnable managerEdit;
-
-	/** Closes the dialogs the panel shows, as a user would. */
-	private static final Timer closer = new Timer(100, e -> {
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof JDialog) || !w.isShowing())
-				continue;
-			JFileChooser fc = find(w, JFileChooser.class);
-			JOptionPane op = find(w, JOptionPane.class);
-			if (fc != null) {
-				fc.setSelectedFile(chooseFolder);
-				fc.approveSelection();
-			} else if (op != null) {
-				if (op.getMessage() instanceof KvMVirtualDesktopManager && managerEdit != null)
-					managerEdit.run();
-				messages.add(String.valueOf(op.getMessage()));
-				w.dispose();
-			}
-		}
-	});
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			T t = child instanceof Container ? find((Container) child, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
 
 	@BeforeAll
 	static void start() throws Exception {
 		new File(WCPDataStorage.FILE_NAME).delete();
 		new WCPDataStorage(WCPDataStorage.FILE_NAME).SetProperty("VD1", VD1);
 		processor = ProcessorStandIn.Start("127.0.0.8", 80, 7, 0, Files.createTempDirectory("rda").toFile());
-		closer.start();
+		driver.OnPane = op -> {
+			if (op.getMessage() instanceof KvMVirtualDesktopManager && managerEdit != null)
+				managerEdit.run();
+		};
+		driver.Start();
 		SwingUtilities.invokeAndWait(() -> {
 			wall = WallView.Start(new String[] { "127.0.0.8" });
 			frame = wall.pSetupFrame;
@@ -97,7 +64,7 @@ class RemoteDesktopTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		closer.stop();
+		driver.Stop();
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
@@ -194,7 +161,7 @@ class RemoteDesktopTest {
 
 	@Test
 	void rdaButtonsSaveTheAgentFiles() throws Exception {
-		chooseFolder = Files.createTempDirectory("rda").toFile();
+		File chooseFolder = driver.ChooseFile = Files.createTempDirectory("rda").toFile();
 		onEdt(() -> {
 			frame.GetWindowsRDABtn.doClick();
 			frame.GetLinuxRDABtn.doClick();

@@ -7,7 +7,6 @@ import com.rgb.vscreen.ForteVirtualWindowPanel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -34,17 +33,6 @@ class VirtualScreenTest {
 		return vs;
 	}
 
-	private static List<AbstractButton> buttons(Container c, String command) {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand()))
-				found.add((AbstractButton) child);
-			if (child instanceof Container)
-				found.addAll(buttons((Container) child, command));
-		}
-		return found;
-	}
-
 	private static ForteVirtualWindowPanel findPanel(Container c) {
 		for (Component child : c.getComponents())
 			if (child instanceof ForteVirtualWindowPanel)
@@ -56,13 +44,13 @@ class VirtualScreenTest {
 	void presetButtonsAreLaidOutPerProduct() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			MWVirtualScreen vs = open(7, 8, 24);
-			List<AbstractButton> presets = buttons(vs.getContentPane(), "_vscrprstbtn_");
+			List<AbstractButton> presets = GuiDriver.Buttons(vs.getContentPane(), "_vscrprstbtn_");
 			assertEquals(24, presets.size());
 			assertEquals("24", presets.get(23).getName());
 			vs.dispose();
 
 			vs = open(10, 4, 50);
-			assertEquals(10, buttons(vs.getContentPane(), "_vscrprstbtn_").size());
+			assertEquals(10, GuiDriver.Buttons(vs.getContentPane(), "_vscrprstbtn_").size());
 			vs.dispose();
 		});
 	}
@@ -92,10 +80,10 @@ class VirtualScreenTest {
 			for (int i = 0; i < names.length; i++)
 				names[i] = "Layout " + (i + 1);
 			vs.SetBtnsToolTipText(names);
-			List<AbstractButton> presets = buttons(vs.getContentPane(), "_vscrprstbtn_");
+			List<AbstractButton> presets = GuiDriver.Buttons(vs.getContentPane(), "_vscrprstbtn_");
 			assertEquals("1. Layout 1", presets.get(0).getName());
 
-			buttons(vs.getContentPane(), "_btnbankup_").get(0).doClick();
+			GuiDriver.Buttons(vs.getContentPane(), "_btnbankup_").get(0).doClick();
 			assertEquals("11. Layout 11", presets.get(0).getName());
 			assertEquals("20. Layout 20", presets.get(9).getName());
 			vs.dispose();
