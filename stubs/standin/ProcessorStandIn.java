@@ -13,7 +13,7 @@
  * getlayouts, getsdlists, gettime, getvmap, gettimings; SETTINGSEXPORT ALL and SETTINGSIMPORT
  * (export.txt in the FTP folder), sysrst (restart: a pending wall configuration takes effect);
  * "simset KEY VALUE" sets a system reading such as SYSTEM_BOARD_TEMP or SYSTEM_PSA_ALARM, as the
- * hardware would.
+ * hardware would; "simset LAYOUTS NONE" leaves the unit with no stored layouts.
  *
  * Usage: ProcessorStandIn [address [port [productID [ftpPort]]]]  (defaults 127.0.0.2 80 7 21;
  * ftpPort 0 runs no FTP server). The FTP user is FTP_USER with password FTP_PASSWORD.
@@ -185,7 +185,7 @@ public class ProcessorStandIn implements HttpHandler {
 					defaultInput(type * 16 + n, true);
 				}
 			}
-			String[] map = { "1 1", "1 2", "2 1", "0 0", "3 1", "0 0", "0 0" };
+			String[] map = { "1 1", "1 2", "2 1", "2 1", "3 1", "3 1", "3 1" };
 			for (int s = 1; s <= 16; s++) {
 				VideoMap.setProperty(String.valueOf(s), s <= map.length ? map[s - 1] : "0 0");
 			}
@@ -438,7 +438,12 @@ public class ProcessorStandIn implements HttpHandler {
 			return importSettings();
 		}
 		if (name.equals("simset")) {
-			Sys.setProperty(t.nextToken(), t.nextToken());
+			String key = t.nextToken();
+			if (key.equals("LAYOUTS")) {
+				Layouts.clear();
+			} else {
+				Sys.setProperty(key, t.nextToken());
+			}
 			return "";
 		}
 		if (name.startsWith("in") && !name.equals("inpsave")) {
@@ -966,7 +971,8 @@ public class ProcessorStandIn implements HttpHandler {
 
 	/**
 	 * A composite source takes one connector, S-video two and component three: "vinadd TYPE src
-	 * slot" puts one at a 1-based slot, "vinrem TYPE ALL" clears every slot of that type.
+	 * slot" puts one on the connectors from a 1-based slot on, "vinrem TYPE ALL" clears every slot
+	 * of that type.
 	 */
 	private String videoMapCommand(String name, StringTokenizer t) {
 		int group = indexOf(XLS_TYPES, t.nextToken()) - 2;
@@ -985,7 +991,9 @@ public class ProcessorStandIn implements HttpHandler {
 		if (slot < 1 || slot + group - 1 > 16) {
 			return "Error: slot " + slot + " is not valid";
 		}
-		VideoMap.setProperty(String.valueOf(slot), group + " " + src);
+		for (int i = 0; i < group; i++) {
+			VideoMap.setProperty(String.valueOf(slot + i), group + " " + src);
+		}
 		updateVideoInputs();
 		return "";
 	}

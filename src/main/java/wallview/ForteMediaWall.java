@@ -75,6 +75,7 @@ class ForteMediaWall implements ParameterChangeListener, ActionListener, FortePa
 			config.WallNumberFactorX = 1;
 		}
 		pStorage = new WCPDataStorage(WCPDataStorage.FILE_NAME);
+		fKeepAspect = pStorage.GetProperty("WARLOCK").equals("1");
 		pAccessManager = new AccessManager();
 		pUndoManager = new UndoManager(pCmdManager, config.TotalWindows);
 

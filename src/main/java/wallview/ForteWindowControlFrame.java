@@ -321,6 +321,7 @@ public class ForteWindowControlFrame extends WindowControlFrame {
             pVideoMapper.SetInputMap(PMap);
             // Build selectable input list and store
             VMapSelBuf = ((CmnCmdManager) pCmdManager).ConvertInputVideoMap(PMap);
+            populateInputSourceBox(CurrentWindow);
 
             // load the input controls of the currently selected source
             String VBuf = (String) InputSrcBox.getSelectedItem();

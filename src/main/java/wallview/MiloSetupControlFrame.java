@@ -1118,6 +1118,10 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 10, 5, 0), 0, 0));
         MlnPanel.add(MulHSpinner,   new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(15, 3, 5, 2), 0, 0));
+        MlnPanel.add(OvrlpXLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 10, 5, 0), 0, 0));
+        MlnPanel.add(HorzOverlapSpinner,   new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
+            ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(15, 3, 5, 2), 0, 0));
 
         OutterBckgContainer.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)), " Background "));
         OutterBckgContainer.setLayout(new GridBagLayout());
@@ -1373,7 +1377,6 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
         ClockSizeBox.setActionCommand("_clkszbx_");
         ClockColorBox.addActionListener(this);
         ClockColorBox.setActionCommand("_clkclrbx_");
-        SetTimeBtn.addActionListener(this);
         SetTimeBtn.setActionCommand("_stsystimebtn_");
         MilTimeCheckBox.addActionListener(this);
         MilTimeCheckBox.setActionCommand("_clkfrmt_");

@@ -624,7 +624,7 @@ public class OperationControlFrame extends MiloSetupControlFrame {
         if (am != null) {
             am.RegisterComponent(AccessManager.OPER_BCKG_SOLIDCOLOR_PANEL, MiloSolidColorPanel);
             am.RegisterComponent(AccessManager.OPER_BCKG_IMAGELIST_PANEL, pImgListPanel);
-            am.RegisterComponent(AccessManager.OPER_FRGD_IMAGELIST_PANEL, ImageListPanel);
+            am.RegisterComponent(AccessManager.OPER_FRGD_IMAGELIST_PANEL, pImageListPanel);
             am.RegisterComponent(AccessManager.OPER_FRGD_POSITION_PANEL, FrgdPositionPanel);
             am.RegisterComponent(AccessManager.OPER_FRGD_SELECTION_PANEL, FrgdSrcSelectionPanel);
             am.RegisterComponent(AccessManager.OPER_CLOCKCONFIG_PANEL, ClockConfigPanel);

@@ -99,7 +99,8 @@ public class SetupControlFrame extends JFrame implements ActionListener
 	protected JPanel OutputTimingMainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,8,5));
 	protected JPanel OutputTimingSyncPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,8,5));
 	protected JPanel OutputTListPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,8,5));
-	protected JPanel IntrAdjPanel = new JPanel();
+	/** The interactive adjustment panel of the input controls, when the frame has them. */
+	protected JPanel IntrAdjPanel;
 	JLabel OutActiveLabel = new JLabel();
 	JComboBox HSyncBox = new JComboBox(SYNC_POLARITIES);
 	JComboBox VSyncBox = new JComboBox(SYNC_POLARITIES);

@@ -1546,6 +1546,8 @@ class PswBoxFocusHandler extends FocusAdapter
 				 SystemSetupFrame.this.pAccessManager);
 		 	
 		 inputCompId = compId;
+		 // This frame's interactive adjustment panel is the one of its input controls.
+		 SystemSetupFrame.this.IntrAdjPanel = super.IntrAdjPanel;
 		 
 		 // Remove the contents of the input controls panel as it is not used here
 		 InputContainer.removeAll();

@@ -1,5 +1,6 @@
 package wallview;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -9,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -17,13 +20,14 @@ import javax.swing.Timer;
 /**
  * Drives the program's windows as a user would. While started it answers the dialogs the program
  * shows: an option pane gets OK (or Yes, or the text set in InputText), a file chooser picks
- * ChooseFile. Each message shown is recorded.
+ * ChooseFile, a colour chooser takes ChooseColor with its dialog's OK. Each message shown is recorded.
  */
 class GuiDriver
 {
 	final List<String> Messages = new ArrayList<String>();
 	String InputText;
 	File ChooseFile;
+	Color ChooseColor;
 	/** Run with each option pane before it is answered. */
 	java.util.function.Consumer<JOptionPane> OnPane;
 
@@ -48,10 +52,18 @@ class GuiDriver
 				continue;
 			JFileChooser fc = Find(w, JFileChooser.class);
 			JOptionPane op = Find(w, JOptionPane.class);
+			JColorChooser cc = Find(w, JColorChooser.class);
 			if(fc != null)
 			{
 				fc.setSelectedFile(ChooseFile);
 				fc.approveSelection();
+			}
+			else if(cc != null)
+			{
+				cc.setColor(ChooseColor);
+				for(JButton b : FindAll(w, JButton.class))
+					if("OK".equals(b.getText()))
+						b.doClick();
 			}
 			else if(op != null)
 			{
@@ -61,7 +73,10 @@ class GuiDriver
 				if(op.getWantsInput())
 					op.setInputValue(InputText);
 				op.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-				w.dispose();
+				// A dialog of createDialog hides itself and may be shown again; disposing it would
+				// empty it.
+				if(w.isShowing())
+					w.dispose();
 			}
 		}
 	}
@@ -76,6 +91,29 @@ class GuiDriver
 			if(t != null)
 				return t;
 		}
+		return null;
+	}
+
+	/** Every component of a type under c, in order. */
+	static <T> List<T> FindAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for(Component child : c.getComponents())
+		{
+			if(type.isInstance(child))
+				found.add(type.cast(child));
+			if(child instanceof Container)
+				found.addAll(FindAll((Container)child, type));
+		}
+		return found;
+	}
+
+	/** The component of a type under c with a name, or null. */
+	static <T extends Component> T Named(Container c, Class<T> type, String name)
+	{
+		for(T t : FindAll(c, type))
+			if(name.equals(t.getName()))
+				return t;
 		return null;
 	}
 
@@ -99,6 +137,15 @@ class GuiDriver
 		javax.swing.SwingUtilities.invokeAndWait(r);
 	}
 
+	/** Thrown where the program exits; an Error, so that no catch of the program stops it. */
+	static class Exit extends Error
+	{
+		Exit(int status)
+		{
+			super("exit " + status);
+		}
+	}
+
 	/** The status a run ends the program with, or -1 when it does not end it. */
 	@SuppressWarnings("removal")
 	static int ExitStatus(Runnable run)
@@ -112,14 +159,14 @@ class GuiDriver
 			public void checkExit(int s)
 			{
 				status[0] = s;
-				throw new SecurityException("exit " + s);
+				throw new Exit(s);
 			}
 		});
 		try
 		{
 			run.run();
 		}
-		catch(SecurityException e)
+		catch(Exit e)
 		{
 			// the program ended here
 		}

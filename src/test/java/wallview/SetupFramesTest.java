@@ -1,258 +1,252 @@
 package wallview;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static wallview.ControllerTest.state;
+import static wallview.GuiDriver.OnEdt;
+import static wallview.OperationFramesTest.await;
+import static wallview.WindowFramesTest.click;
+import static wallview.WindowFramesTest.open;
+import static wallview.WindowFramesTest.popup;
+import static wallview.WindowFramesTest.spin;
 
-import com.rgb.cmdmngr.CmdManager;
-import com.rgb.cmdmngr.ParameterChangeListener;
-import com.rgb.cmdmngr.ProductConfiguration;
-import com.rgb.cmdproc.TCmdProcessor;
-import com.rgb.gmodules.AccessManager;
-
+import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Enumeration;
-import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JColorChooser;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerDateModel;
-import javax.swing.SwingUtilities;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JWindow;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
+/** Job A9: System Setup from the program's start. */
 class SetupFramesTest {
 
-	static ProcessorStandIn wall;
-	static File ftpDir;
-	static CmnCmdManager cm;
-	static OperationControlFrame frame;
-	static final List<Integer> sent = new ArrayList<Integer>();
+	static ProcessorStandIn proc7, proc10;
+	static ForteMediaWall wall7, wall10;
+	static GuiDriver driver = new GuiDriver();
 
 	@BeforeAll
 	static void start() throws Exception {
-		ftpDir = Files.createTempDirectory("ftp").toFile();
-		wall = ProcessorStandIn.Start("127.0.0.6", 80, 7, 21, ftpDir);
-		ProductConfiguration config = new ProductConfiguration();
-		TCmdProcessor proc = new TCmdProcessor(null, 100);
-		WallView.GetProductConfiguration(proc, "http://127.0.0.6/", config);
-		cm = new CmnCmdManager(proc, config);
-		// test-only dispatcher: every change straight to the processor
-		ParameterChangeListener dispatcher = new ParameterChangeListener() {
-			public String ParameterChanged(int comp, int win, int id, Object value) {
-				sent.add(id);
-				String err = cm.SetParam(id, win <= 0 ? -1 : win, CmdManager.TCmdArgumentParser(value));
-				cm.InvalidateProperties();
-				return err;
-			}
-			public void CurrentWindowChanged(int newWindow) {
-			}
-		};
-		SwingUtilities.invokeAndWait(() -> frame = new OperationControlFrame(1, "resources/images/", cm, dispatcher,
-				" Operation Controls", config, new AccessManager()));
+		new java.io.File(WCPDataStorage.FILE_NAME).delete();
+		proc7 = ProcessorStandIn.Start("127.0.0.6", 80, 7, 0, null);
+		proc10 = ProcessorStandIn.Start("127.0.0.31", 80, 10, 0, null);
+		driver.Start();
+		OnEdt(() -> {
+			wall7 = WallView.Start(new String[] {"127.0.0.6"});
+			wall10 = WallView.Start(new String[] {"127.0.0.31"});
+		});
 	}
 
 	@AfterAll
-	static void stop() {
-		frame.dispose();
-		wall.Stop();
+	static void stop() throws Exception {
+		WindowFramesTest.stop(driver, proc7, proc10);
 	}
 
-	@BeforeEach
-	void load() throws Exception {
-		SwingUtilities.invokeAndWait(() -> frame.LoadSetupControls());
-		sent.clear();
+	static Container tab(SystemSetupFrame f, String title) {
+		f.SettingsTabPane.setSelectedIndex(f.SettingsTabPane.indexOfTab(title));
+		return (Container) f.SettingsTabPane.getSelectedComponent();
 	}
 
-	private static String out(String key) {
-		return wall.Execute("getout").replaceAll("(?s).*" + key + "=([^\n]*).*", "$1");
-	}
-
-	private static String sys(String key) {
-		return wall.Execute("getsys").replaceAll("(?s).*" + key + "=([^\n]*).*", "$1");
-	}
-
-	private static Component find(Container c, Predicate<Component> match) {
-		for (Component child : c.getComponents()) {
-			Component found = match.test(child) ? child : child instanceof Container ? find((Container) child, match) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		return type.cast(find(c, type::isInstance));
-	}
-
-	private static JButton button(Container c, String text) {
-		return (JButton) find(c, b -> b instanceof JButton && text.equals(((JButton) b).getText()));
-	}
-
-	/** Runs answer on the event thread on the next dialog shown, so a modal dialog can be closed. */
-	private static void onNextDialog(Consumer<JDialog> answer) {
-		new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
-	}
-
-	private static AbstractButton colorButton(String name) {
-		for (Enumeration<AbstractButton> e = frame.BgSrcColorBtnGroup.getElements(); e.hasMoreElements();) {
-			AbstractButton b = e.nextElement();
-			if (name.equals(b.getName()))
-				return b;
-		}
-		return null;
+	/** Locks or unlocks the panels whose names hold one of the words in the Administrator tab. */
+	static void lock(SystemSetupFrame f, String... words) {
+		for (JCheckBox box : GuiDriver.FindAll(tab(f, "Administrator"), JCheckBox.class))
+			for (String w : words)
+				if (box.getText().contains(w))
+					box.doClick();
 	}
 
 	@Test
-	void colourButtonsAndTestPatternChangeTheBackground() throws Exception {
-		SwingUtilities.invokeAndWait(() -> colorButton("Red").doClick());
-		assertEquals("255", out("OUTPROP_BACKGROUND_RED"));
-		assertEquals("0", out("OUTPROP_BACKGROUND_GREEN"));
-		assertEquals("Red", frame.BgSrcTypeLabel.getText());
-
-		// the custom colour editor's choice comes back as the event source and is sent
-		onNextDialog(d -> {
-			find(d.getContentPane(), JColorChooser.class).setColor(new Color(10, 20, 30));
-			button(d.getContentPane(), "OK").doClick();
+	void alignmentInputAndOutputTimingGoToTheProcessor() throws Exception {
+		SystemSetupFrame f = wall7.pSetupFrame;
+		proc7.Changes.clear();
+		OnEdt(() -> {
+			open(wall7, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			f.MulWSpinner.setValue(12);
+			f.MulHSpinner.setValue(-4);
+			Container input = tab(f, "Input Timing");
+			f.SelBtn.doClick();
+			click(popup(f), "_wselbtn_3");
+			f.SelBtn.doClick();
+			for (JComboBox box : GuiDriver.FindAll(input, JComboBox.class))
+				if (box.getActionCommand().equals("_intimingbx_"))
+					box.setSelectedIndex(3);
+			f.IntrlModeBox.setSelectedItem("STATIC");
+			f.FieldRvrChckBox.doClick();
+			click(input, "_intadjchk_");
+			spin(input, "_inphasesp_").setValue(5);
+			click(input, "_intadjsave_");
+			f.OutTimingBox.setSelectedIndex(1);
+			f.HSyncBox.setSelectedItem("-");
 		});
-		SwingUtilities.invokeAndWait(() -> colorButton("Custom").doClick());
-		assertEquals("20", out("OUTPROP_BACKGROUND_GREEN"));
-		assertEquals(new Color(10, 20, 30), frame.Bgbt_Custom.getBackground());
-
-		SwingUtilities.invokeAndWait(() -> frame.TestPatternBox.setSelectedItem("BARS75"));
-		assertEquals("BARS75", out("OUTPROP_TEST_PATTERN"));
-		assertEquals("TESTPATTERN", out("OUTPROP_BACKGROUND_PATTERN"));
-		SwingUtilities.invokeAndWait(() -> frame.TestPatternBox.setSelectedItem("OFF"));
-		assertEquals("OFF", out("OUTPROP_TEST_PATTERN"));
-		assertEquals("COLOR", out("OUTPROP_BACKGROUND_PATTERN"));
-	}
-
-	@Test
-	void networkApplySendsOnlyValidAddresses() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			frame.HostNameField.setText("wall2");
-			frame.IPAddressField.setText("127.0.0.6");
-			frame.SMaskField.setText("255.255.0.0");
-			frame.GtwField.setText("127.0.0.254");
-			frame.NetsApplyButton.doClick();
-		});
-		assertEquals("wall2", sys("CONFIG_HOST_NAME"));
-		assertEquals("255.255.0.0", sys("CONFIG_SUBNET_MASK"));
-
-		List<String> titles = new ArrayList<String>();
-		onNextDialog(d -> {
-			titles.add(d.getTitle());
-			d.dispose();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			frame.GtwField.setText("127.0.0.300");
-			frame.NetsApplyButton.doClick();
-		});
-		assertEquals(List.of(" Network Settings"), titles);
-		assertTrue(sent.size() == 1 && sent.get(0) == 610);
-		assertEquals("127.0.0.254", sys("CONFIG_GATEWAY"));
-
-		SwingUtilities.invokeAndWait(() -> frame.NetsCancelButton.doClick());
-		assertEquals("127.0.0.254", frame.GtwField.getText());
-	}
-
-	@Test
-	void loadShowsTheProcessorStateAndSendsNothing() throws Exception {
-		wall.Execute("baud 9600;echo ON;outsync - +;simset SYSTEM_PSA_ALARM ON;simset SYSTEM_BOARD_TEMP 47");
-		SwingUtilities.invokeAndWait(() -> frame.LoadSetupControls());
-		assertEquals(List.of(), sent);
-		assertEquals("9600", frame.BaudRateBox.getSelectedItem());
-		assertTrue(frame.EchoCheckBox.isSelected());
-		assertEquals("-", frame.HSyncBox.getSelectedItem());
-		assertEquals("1920 x 1080", frame.OutActiveLabel.getText());
-		assertEquals("1920x1080@60", frame.OutTimingBox.getItemAt(3));
-		assertEquals("P07-000006", frame.SerNumberLabel.getText());
-		assertEquals("127.0.0.6", frame.IPAddressField.getText());
-		assertEquals(Color.RED, frame.AlarmPanelPSA.getBackground());
-		assertEquals(Color.GREEN, frame.AlarmPanelPSB.getBackground());
-		assertEquals("47 C", frame.BoardTempLabel.getText());
-		wall.Execute("simset SYSTEM_PSA_ALARM OFF");
-	}
-
-	@Test
-	void anUploadedImageJoinsTheListAndLoads() throws Exception {
-		File img = new File(Files.createTempDirectory("img").toFile(), "sky.bmp");
-		Files.write(img.toPath(), new byte[] {'B', 'M'});
-		ImageListHandler handler = find(frame.OutterBckgContainer, ImageListHandler.class);
-		onNextDialog(d -> {
-			JFileChooser fc = find(d.getContentPane(), JFileChooser.class);
-			fc.setSelectedFile(img);
-			fc.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> button(handler, "Upload").doClick());
-		assertTrue(new File(ftpDir, "sky.bmp").isFile());
-		assertEquals("sky.bmp", frame.BgImgList.getModel().getElementAt(2));
-
-		SwingUtilities.invokeAndWait(() -> {
-			frame.BgImgList.setSelectedValue("sky.bmp", false);
-			button(handler, "Load").doClick();
-		});
-		assertEquals("sky.bmp", out("OUTPROP_BACKGROUND_IMAGE"));
-	}
-
-	@Test
-	void lockedPanelsAreKeptAndLockedAgain() throws Exception {
-		File store = new File(Files.createTempDirectory("wcp").toFile(), "wcpdata.txt");
-		SwingUtilities.invokeAndWait(() -> {
-			AccessManager am = new AccessManager();
-			JPanel network = new JPanel();
-			am.RegisterComponent(AccessManager.SETUP_NETWORK_PANEL, network);
-			USMAgent agent = new USMAgent(am, new WCPDataStorage(store.getPath()));
-			((JCheckBox) agent.getComponent(AccessManager.SETUP_NETWORK_PANEL)).doClick();
-			assertFalse(network.isEnabled());
-
-			AccessManager am2 = new AccessManager();
-			JPanel network2 = new JPanel();
-			am2.RegisterComponent(AccessManager.SETUP_NETWORK_PANEL, network2);
-			new USMAgent(am2, new WCPDataStorage(store.getPath()));
-			assertFalse(network2.isEnabled());
-			assertEquals("7", new WCPDataStorage(store.getPath()).GetProperty("LOCKED_PANELS"));
+		assertEquals(List.of("mullion 12 0", "mullion 12 -4", "intiming 3 4", "deint 3 STATIC", "fldrev 3 ON", "intadj 3 ON",
+				"inphase 3 5", "inpsave 3", "outtiming 2", "outsync - +"), proc7.Changes);
+		assertEquals("1920x1080@60", state(proc7, "getinp").getProperty("3.INPPROP_SIGNAL_FORMAT"));
+		assertEquals("STATIC", ControllerTest.win(proc7, 3, "DEINTERLACE_TYPE"));
+		OnEdt(() -> {
+			f.setVisible(false);
+			click(wall7.pNavFrame.getContentPane(), NavigationFrame.SETUP_BTN_ACTSTR);
+			assertEquals("1280 x 1024", f.OutActiveLabel.getText());
+			assertEquals(-4, f.MulHSpinner.getValue());
+			assertEquals("Overlap Y:", f.MLHLabel.getText());
 		});
 	}
 
 	@Test
-	void formattedDateTakesTheDateAndTheTimeFromTheirOwnSpinners() {
-		JSpinner date = new JSpinner(new SpinnerDateModel());
-		JSpinner time = new JSpinner(new SpinnerDateModel());
-		date.setValue(new GregorianCalendar(2024, Calendar.MARCH, 5, 1, 2, 3).getTime());
-		time.setValue(new GregorianCalendar(1999, Calendar.DECEMBER, 31, 17, 45, 9).getTime());
-		assertEquals("2024-03-05 17:45:09", frame.GetFormattedDate(date, time));
+	void systemTabShowsTheProcessorAndSendsOnlyValidNetworkSettings() throws Exception {
+		SystemSetupFrame f = wall7.pSetupFrame;
+		proc7.Execute("simset SYSTEM_PSA_ALARM ON;simset SYSTEM_BOARD_TEMP 52");
+		proc7.Changes.clear();
+		OnEdt(() -> {
+			open(wall7, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			tab(f, "System");
+			assertEquals("P07-000006", f.SerNumberLabel.getText());
+			assertEquals("00:50:C2:00:00:06", f.MACAddrLabel.getText());
+			assertEquals("115200", f.BaudRateBox.getSelectedItem());
+			assertEquals("52 C", f.BoardTempLabel.getText());
+			assertEquals(Color.RED, f.AlarmPanelPSA.getBackground());
+			assertEquals(Color.GREEN, f.AlarmPanelPSB.getBackground());
+			assertEquals(List.of(), proc7.Changes);
+			f.HostNameField.setText("wall2");
+			f.GtwField.setText("127.0.0.254");
+			f.NetsApplyButton.doClick();
+			f.GtwField.setText("127.0.0.300");
+			f.NetsApplyButton.doClick();
+			f.NetsCancelButton.doClick();
+			assertEquals("127.0.0.254", f.GtwField.getText());
+			f.BaudRateBox.setSelectedItem("9600");
+			f.EchoCheckBox.doClick();
+		});
+		proc7.Execute("simset SYSTEM_PSA_ALARM OFF");
+		assertEquals(List.of("netcfg wall2 127.0.0.6 255.0.0.0 127.0.0.254", "baud 9600", "echo ON"), proc7.Changes.subList(0, 3));
+		assertEquals("The IP address, subnet mask and gateway must be addresses such as 192.168.0.10",
+				driver.Messages.get(driver.Messages.size() - 1));
+	}
+
+	@Test
+	void aPanelLockedByTheAdministratorStaysDisabledInEveryFrame() throws Exception {
+		SystemSetupFrame f = wall7.pSetupFrame;
+		ForteWindowControlFrame props = wall7.pWinPropFrame;
+		OnEdt(() -> {
+			open(wall7, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			lock(f, "Setup: network", "Window: source selection", "Window: picture", "Operation: foreground images",
+				"Setup: interactive");
+			assertFalse(f.HostNameField.isEnabled());
+			assertFalse(GuiDriver.Find(f.inpctr.GetTimingContainer(), JCheckBox.class).isEnabled());
+			assertFalse(((Container) wall7.pOperFrame.pImageListPanel).isEnabled());
+			// A video window enables the VIDEO type and the colour control, unless locked.
+			wall7.pPanel.VSelectCurrentWindow(6);
+			open(wall7, MWVirtualScreen.NAV_WINPROP_ACTSTR);
+			assertFalse(props.inpctr_frame.GetSrcTypeButtons()[2].isEnabled());
+			assertFalse(spin(props.getContentPane(), "_inpict4_").isEnabled());
+			lock(f, "Setup: network", "Window: source selection", "Window: picture", "Operation: foreground images",
+				"Setup: interactive");
+			assertTrue(f.HostNameField.isEnabled());
+			open(wall7, MWVirtualScreen.NAV_WINPROP_ACTSTR);
+			assertTrue(props.inpctr_frame.GetSrcTypeButtons()[2].isEnabled());
+			wall7.pPanel.VSelectCurrentWindow(1);
+		});
+	}
+
+	@Test
+	void aNewWallConfigurationRestartsTheProcessorAndTheSettingsComeBack() throws Exception {
+		ProcessorStandIn proc = ProcessorStandIn.Start("127.0.0.32", 80, 7, 0, null);
+		int[] exit = new int[2];
+		OnEdt(() -> {
+			ForteMediaWall wall = WallView.Start(new String[] {"127.0.0.32"});
+			SystemSetupFrame f = wall.pSetupFrame;
+			open(wall, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			assertFalse(f.HorzOverlapSpinner.isEnabled());
+			f.AR169RBtn.doClick();
+			exit[1] = wall.pVScreen.getHeight();
+			lock(f, "Setup: serial port");
+			tab(f, "Configuration");
+			exit[0] = GuiDriver.ExitStatus(() -> f.ConfigBox.setSelectedItem("1 x 3"));
+		});
+		assertEquals(0, exit[0]);
+		assertEquals(List.of("wallcfg 1 3", "sysrst"), proc.Changes);
+		assertEquals("3", state(proc, "getsys").getProperty("WALL_HORIZ_DISPLAY"));
+		assertTrue(driver.Messages.contains("Are you sure you want to change the wall configuration?"));
+
+		OnEdt(() -> {
+			ForteMediaWall wall = WallView.Start(new String[] {"127.0.0.32"});
+			SystemSetupFrame f = wall.pSetupFrame;
+			open(wall, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			assertEquals("1 x 3", f.ConfigBox.getSelectedItem());
+			assertTrue(f.AR169RBtn.isSelected());
+			assertEquals(exit[1], wall.pVScreen.getHeight());
+			assertFalse(f.BaudRateBox.isEnabled());
+			lock(f, "Setup: serial port");
+			tab(f, "Configuration");
+			assertTrue(f.HorzOverlapSpinner.isShowing());
+			f.HorzOverlapSpinner.setValue(16);
+		});
+		proc.Stop();
+		assertEquals("16", state(proc, "getout").getProperty("OUTPROP_HORIZ_OVERLAP"));
+	}
+
+	@Test
+	void xlsOutputTypeInteractiveAdjustmentAndVideoRouter() throws Exception {
+		SystemSetupFrame f = wall10.pSetupFrame;
+		List<String> opened = new ArrayList<String>();
+		AWTEventListener waitMessages = e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JWindow)
+				for (JLabel l : GuiDriver.FindAll((JWindow) e.getSource(), JLabel.class))
+					opened.add(l.getText());
+		};
+		// In the router dialog connector 8 becomes a composite source.
+		driver.OnPane = pane -> {
+			JButton bnc = GuiDriver.Named(pane, JButton.class, "8");
+			if (bnc == null)
+				return;
+			bnc.doClick();
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (JMenuItem item : GuiDriver.FindAll(menu, JMenuItem.class))
+				if (item.getText().equals("COMPOSITE"))
+					item.doClick();
+			menu.setVisible(false);
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(waitMessages, AWTEvent.WINDOW_EVENT_MASK);
+		proc10.Changes.clear();
+		OnEdt(() -> {
+			open(wall10, MWVirtualScreen.NAV_SYSSET_ACTSTR);
+			f.OutpfRGBRBtn.doClick();
+			f.OutpfDVIRBtn.doClick();
+			// The interactive adjustment is for a source the wall shows.
+			Container input = tab(f, "Input Timing");
+			JCheckBox interactive = (JCheckBox) GuiDriver.Buttons(input, "_intadjchk_").get(0);
+			f.InputSrcBox.setSelectedItem("DVI 3");
+			assertFalse(interactive.isEnabled() || spin(input, "_inphasesp_").isEnabled());
+			f.InputSrcBox.setSelectedItem("DVI 1");
+			interactive.doClick();
+			assertFalse(f.InputSrcBox.isEnabled());
+			interactive.doClick();
+			f.VideoMapBtn.doClick();
+		});
+		await(() -> proc10.Changes.size() >= 13);
+		driver.OnPane = null;
+		Toolkit.getDefaultToolkit().removeAWTEventListener(waitMessages);
+		assertEquals(List.of("outtype ANALOG", "outfmt RGB", "outtype DVI", "intadj DVI 1 ON", "intadj DVI 1 OFF", "vinrem COMPOSITE ALL",
+				"vinrem COMPONENT ALL", "vinrem SVIDEO ALL", "vinadd COMPOSITE 1 1", "vinadd COMPOSITE 2 2", "vinadd SVIDEO 1 3",
+				"vinadd COMPONENT 1 5", "vinadd COMPOSITE 3 8"), proc10.Changes);
+		assertTrue(opened.contains("Please wait while changes are applied..."));
+		OnEdt(() -> {
+			open(wall10, MWVirtualScreen.NAV_WINPROP_ACTSTR);
+			assertEquals(8, wall10.pWinPropFrame.InputSrcBox.getItemCount());
+		});
 	}
 }

@@ -5,6 +5,7 @@ import com.rgb.cmdmngr.ParameterChangeListener;
 import com.rgb.cmdmngr.ProductConfiguration;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -46,6 +47,7 @@ public class InputControlFrame extends JFrame implements ActionListener {
 	private int CurrentInput = 1;
 	private CmdManager pCmdManager;
 	private ParameterChangeListener pParamChangeListener;
+	private AccessManager pAccessManager;
 	/** Per window: 2 graphic input, 1 video input */
 	private int[] InputTypes;
 	private JRadioButton[] SrcTypeButtons = new JRadioButton[SRC_TYPES.length];
@@ -63,13 +65,15 @@ public class InputControlFrame extends JFrame implements ActionListener {
 	 * @param listener receives every change
 	 * @param fM2CreateRegAtMng register the panels at accessManager; the callers pass false and
 	 * register what they show themselves, so nothing is registered here
-	 * @param accessManager access manager, may be null
+	 * @param accessManager access manager, may be null; the controls of a panel it locks stay
+	 * disabled
 	 */
 	public InputControlFrame(int compId, String resPath, ProductConfiguration config, CmdManager cmdManager,
 			ParameterChangeListener listener, boolean fM2CreateRegAtMng, AccessManager accessManager) {
 		CompID = compId;
 		pCmdManager = cmdManager;
 		pParamChangeListener = listener;
+		pAccessManager = accessManager;
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 		InputTypes = new int[config.TotalWindows];
 		for (int i = 0; i < InputTypes.length; i++) {
@@ -159,9 +163,16 @@ public class InputControlFrame extends JFrame implements ActionListener {
 	// A graphic input takes RGB or DVI, a video input VIDEO only.
 	private void applyInputType() {
 		boolean fGraphic = InputTypes[CurrentInput - 1] == 2;
-		SrcTypeButtons[0].setEnabled(fGraphic);
-		SrcTypeButtons[1].setEnabled(fGraphic);
-		SrcTypeButtons[2].setEnabled(!fGraphic);
+		enable(SrcTypeButtons[0], fGraphic);
+		enable(SrcTypeButtons[1], fGraphic);
+		enable(SrcTypeButtons[2], !fGraphic);
+	}
+
+	// A control in a panel the access manager locks stays as the lock left it.
+	private void enable(Component c, boolean f) {
+		if (pAccessManager == null || !pAccessManager.IsAccessManaged(c)) {
+			c.setEnabled(f);
+		}
 	}
 
 	public void SetSharpnessRange(int min, int max) {
@@ -222,8 +233,8 @@ public class InputControlFrame extends JFrame implements ActionListener {
 	 */
 	protected void CheckSrcType(String srcType) {
 		boolean fVideo = !srcType.equals("RGB") && !srcType.equals("DVI");
-		ValueSpins[2].setEnabled(fVideo);
-		ValueSpins[3].setEnabled(fVideo);
+		enable(ValueSpins[2], fVideo);
+		enable(ValueSpins[3], fVideo);
 	}
 
 	/**
