@@ -38,12 +38,13 @@ class AdvancedMediaWall
 	 * Splits a window rectangle {x, y, w, h} of the whole dual wall into each region's part and
 	 * sends it to that region's processor as its window of the same input: 801 with the part in
 	 * the region's own pixels, or 803 OFF where the window does not reach the region. The command
-	 * processor is left pointing at the last region written to.
+	 * processor is left on its base path as it was.
 	 */
 	public static void DualWallWDRNormalizer(int window, int[] rect, CmdManager cmdManager, ProductConfiguration config)
 	{
 		int[] inputs = config.GetInputNumber(window);
 		String[] paths = {config.LeftWallURLPath, config.RightWallURLPath};
+		String saved = cmdManager.GetCmdProcessor().GetBasePath();
 		for(int r = 0; r < 2; r++)
 		{
 			if(inputs[r] == 0)
@@ -59,5 +60,6 @@ class AdvancedMediaWall
 				cmdManager.SetParam(803, inputs[r], "ON");
 			}
 		}
+		cmdManager.GetCmdProcessor().SetBasePath(saved);
 	}
 }

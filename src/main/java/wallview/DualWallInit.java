@@ -86,7 +86,7 @@ final class DualWallInit {
                         // DUAL_WALL_CONFIG depends on it.
                         fConfigFileNeedsCreate = true;
                     } catch (Exception et) {
-                        dialog.AddLogText("Can not create config file: "+e.getMessage());
+                        dialog.AddLogText("Can not create config file: "+et.getMessage());
                         ForteMediaWall.SysExit(dialog,1);
                     }
                 }

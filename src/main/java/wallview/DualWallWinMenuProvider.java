@@ -57,5 +57,6 @@ class DualWallWinMenuProvider extends StandardWinMenuProvider {
         // The freeze item is checked only when the window's freeze property reads exactly "ON".
         FreezeMI.setSelected(pCmdManager.GetWindowPropertyStr(pVirtualPanel.VGetCurrentWindow(),
             "WINPROP_FREEZE").equals("ON"));
+        LockMI.setSelected((WLockStatus & (1<<(pVirtualPanel.VGetCurrentWindow()-1))) != 0);
 	}
 }

@@ -142,7 +142,11 @@ class ForteMediaWall implements ParameterChangeListener, ActionListener, FortePa
 				WinContents[w-1].SetSignalSource(pCmdManager.GetWindowPropertyStr(w, "WINPROP_SIGNAL_SOURCE_TYPE") + " " +
 					pCmdManager.GetWindowPropertyStr(w, "WINPROP_SIGNAL_SOURCE_NUM"));
 			else
-				WinContents[w-1].SetSignalSource(pCmdManager.GetWindowPropertyStr(w, "WINPROP_SIGNAL_SOURCE") + " " + w);
+			{
+				// the window's input: on a dual wall that of region 1, else of region 2
+				int[] in = pConfig.GetInputNumber(w);
+				WinContents[w-1].SetSignalSource(pCmdManager.GetWindowPropertyStr(w, "WINPROP_SIGNAL_SOURCE") + " " + (in[0] != 0 ? in[0] : in[1]));
+			}
 		}
 		pPanel.repaint();
 		// Open window frames show the new state too.

@@ -479,7 +479,7 @@ public class SetupControlFrame extends JFrame implements ActionListener
 	{
 		if (JOptionPane.showConfirmDialog(c, "The system must be restarted for the changes to take effect.\nRestart the processor now?",
 				" Restart", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-			pCmdManager.SetParam(603, "");
+			pParamChangeListener.ParameterChanged(CompID, -1, 603, "");
 	}
 
 	/**

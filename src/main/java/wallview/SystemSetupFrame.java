@@ -1253,7 +1253,7 @@ public void SystemRebootDialog(Component c)
 	JOptionPane.showMessageDialog(c, "The system must be restarted for the changes to take effect\n"+
 				"Press OK now to reboot the unit and to close control panel application",
 				" Restart Warning",JOptionPane.WARNING_MESSAGE);
-	pCmdManager.SetParam(603, "");
+	pParamChangeListener.ParameterChanged(CompID, -1, 603, "");
 	pCmdManager.GetCmdProcessor().SetCommEnabled(false);
 	System.exit(0);
 }

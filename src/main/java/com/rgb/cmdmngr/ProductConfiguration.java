@@ -76,24 +76,21 @@ public class ProductConfiguration {
 
 	/**
 	 * The input numbers behind a 1-based window. On one wall that is the window number itself.
-	 * In dual wall mode it gives {region 1 input, region 2 input}, 0 where the region has none:
-	 * windows 1..InputsPerUnit show region 1's inputs, together with the same input of region 2
-	 * when bound, and the windows after them show region 2's unbound inputs in order.
+	 * In dual wall mode it gives {region 1 input, region 2 input}, 0 where the region has none,
+	 * numbered as the dual wall setup dialog lines them up: each input of region 1, then the same
+	 * input of region 2 unless the two are bound into one window.
 	 */
 	public int[] GetInputNumber(int window) {
 		if (!fDualWall) {
 			return new int[] { window };
 		}
-		if (window <= InputsPerUnit) {
-			boolean fBound = InputBindingMap != null && InputBindingMap[window - 1];
-			return new int[] { window, fBound ? window : 0 };
-		}
-		int rest = window - InputsPerUnit;
 		for (int i = 1; i <= InputsPerUnit; i++) {
-			if (InputBindingMap == null || !InputBindingMap[i - 1]) {
-				if (--rest == 0) {
-					return new int[] { 0, i };
-				}
+			boolean fBound = InputBindingMap != null && InputBindingMap[i - 1];
+			if (--window == 0) {
+				return new int[] { i, fBound ? i : 0 };
+			}
+			if (!fBound && --window == 0) {
+				return new int[] { 0, i };
 			}
 		}
 		return new int[] { 0, 0 };
