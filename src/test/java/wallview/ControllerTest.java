@@ -51,14 +51,7 @@ class ControllerTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		driver.Stop();
-		OnEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
-		proc7.Stop();
-		proc10.Stop();
-		new File(WCPDataStorage.FILE_NAME).delete();
+		WindowFramesTest.stop(driver, proc7, proc10);
 	}
 
 	/** Product 7's eight windows tiled three by three, in number order from the front. */
