@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.List;
@@ -39,14 +38,12 @@ class ControllerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new File(WCPDataStorage.FILE_NAME).delete();
 		proc7 = ProcessorStandIn.Start("127.0.0.21", 80, 7, 0, Files.createTempDirectory("ftp").toFile());
 		proc10 = ProcessorStandIn.Start("127.0.0.22", 80, 10, 0, Files.createTempDirectory("ftp").toFile());
 		driver.Start();
-		OnEdt(() -> {
-			wall7 = WallView.Start(new String[] {"127.0.0.21"});
-			wall10 = WallView.Start(new String[] {"127.0.0.22"});
-		});
+		ForteMediaWall[] walls = GuiDriver.Programs("127.0.0.21", "127.0.0.22");
+		wall7 = walls[0];
+		wall10 = walls[1];
 	}
 
 	@AfterAll

@@ -131,6 +131,18 @@ class GuiDriver
 		return found;
 	}
 
+	/** Starts the program against each address on the event thread, from no stored settings. */
+	static ForteMediaWall[] Programs(String... addresses) throws Exception
+	{
+		new File(WCPDataStorage.FILE_NAME).delete();
+		ForteMediaWall[] walls = new ForteMediaWall[addresses.length];
+		OnEdt(() -> {
+			for(int i = 0; i < walls.length; i++)
+				walls[i] = WallView.Start(new String[] {addresses[i]});
+		});
+		return walls;
+	}
+
 	/** Runs on the event thread and waits for it. */
 	static void OnEdt(Runnable r) throws Exception
 	{

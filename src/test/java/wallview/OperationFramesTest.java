@@ -34,14 +34,12 @@ class OperationFramesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new File(WCPDataStorage.FILE_NAME).delete();
 		proc7 = ProcessorStandIn.Start("127.0.0.34", 80, 7, 21, Files.createTempDirectory("ftp").toFile());
 		proc10 = ProcessorStandIn.Start("127.0.0.35", 80, 10, 0, null);
 		driver.Start();
-		OnEdt(() -> {
-			wall7 = WallView.Start(new String[] {"127.0.0.34"});
-			wall10 = WallView.Start(new String[] {"127.0.0.35"});
-		});
+		ForteMediaWall[] walls = GuiDriver.Programs("127.0.0.34", "127.0.0.35");
+		wall7 = walls[0];
+		wall10 = walls[1];
 	}
 
 	@AfterAll

@@ -42,14 +42,12 @@ class SetupFramesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new java.io.File(WCPDataStorage.FILE_NAME).delete();
 		proc7 = ProcessorStandIn.Start("127.0.0.6", 80, 7, 0, null);
 		proc10 = ProcessorStandIn.Start("127.0.0.31", 80, 10, 0, null);
 		driver.Start();
-		OnEdt(() -> {
-			wall7 = WallView.Start(new String[] {"127.0.0.6"});
-			wall10 = WallView.Start(new String[] {"127.0.0.31"});
-		});
+		ForteMediaWall[] walls = GuiDriver.Programs("127.0.0.6", "127.0.0.31");
+		wall7 = walls[0];
+		wall10 = walls[1];
 	}
 
 	@AfterAll

@@ -32,14 +32,12 @@ class WindowFramesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new File(WCPDataStorage.FILE_NAME).delete();
 		proc7 = ProcessorStandIn.Start("127.0.0.4", 80, 7, 0, null);
 		proc10 = ProcessorStandIn.Start("127.0.0.30", 80, 10, 0, null);
 		driver.Start();
-		OnEdt(() -> {
-			wall7 = WallView.Start(new String[] {"127.0.0.4"});
-			wall10 = WallView.Start(new String[] {"127.0.0.30"});
-		});
+		ForteMediaWall[] walls = GuiDriver.Programs("127.0.0.4", "127.0.0.30");
+		wall7 = walls[0];
+		wall10 = walls[1];
 	}
 
 	@AfterAll
