@@ -320,11 +320,13 @@ class MWVirtualScreen extends VScreenContainer {
                  int ah = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height;
 
                  if (nh > ah) {
-                     // If the full-width frame would be taller than the usable desktop, the width
-                     // is scaled down in proportion. For example, width 1920, predicted height
-                     // 1200 and available height 1040 give 1920*1040/1200 = 1664. Multiplying
-                     // before dividing keeps the integer result exact to the pixel.
-                     int nw = ss.width * ah / nh;
+                     // If the full-width frame would be taller than the usable desktop, the screen
+                     // area is scaled down in proportion; the decorations keep their size. For
+                     // example, width 1920, decorations 24 wide and 146 high, predicted height 1568
+                     // and available height 1040 give (1920-24)*(1040-146)/(1568-146)+24 = 1216.
+                     // Multiplying before dividing keeps the integer result exact to the pixel.
+                     int dw = DecorInsets.left + DecorInsets.right, dh = DecorInsets.top + DecorInsets.bottom;
+                     int nw = (ss.width - dw) * (ah - dh) / (nh - dh) + dw;
                      SetScreenSize(nw);
                  } else {
                      SetScreenSize(ss.width);

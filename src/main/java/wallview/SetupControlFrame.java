@@ -126,11 +126,11 @@ public class SetupControlFrame extends JFrame implements ActionListener
 	protected JLabel SerNumTitleLabel = new JLabel("Serial number:");
 	protected JLabel MACAddrTitleLabel = new JLabel("MAC address:");
 	protected JLabel WCPVerTitleLabel = new JLabel("Control panel:");
-	protected JLabel ProductIDLabel = new JLabel();
-	protected JLabel FrmwVLabel = new JLabel();
-	protected JLabel SerNumberLabel = new JLabel();
+	protected JLabel ProductIDLabel = valueLabel("");
+	protected JLabel FrmwVLabel = valueLabel("");
+	protected JLabel SerNumberLabel = valueLabel("");
 	protected JLabel MACAddrLabel = new JLabel();
-	protected JLabel WCPVersionLabel = new JLabel(WCP_VERSION);
+	protected JLabel WCPVersionLabel = valueLabel(WCP_VERSION);
 
 	protected JPanel SerPortContainer = new JPanel(new GridBagLayout());
 	protected JLabel jLabel31 = new JLabel("Baud rate:");
@@ -270,6 +270,20 @@ public class SetupControlFrame extends JFrame implements ActionListener
 		SettingsTabPane.addTab("Background", BckgContainer);
 		SettingsTabPane.addTab("Output Timing", OutputContainer);
 		SettingsTabPane.addTab("System", SystemContainer);
+	}
+
+	// An information value; the subclasses' layout pads it by -2 px, so it asks 2 px more than its text
+	private static JLabel valueLabel(String text)
+	{
+		return new JLabel(text)
+		{
+			public Dimension getPreferredSize()
+			{
+				Dimension d = super.getPreferredSize();
+				d.width += 2;
+				return d;
+			}
+		};
 	}
 
 	private static TitledBorder titled(String title)

@@ -182,7 +182,7 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	// Windows are numbered from 1.
 	CurrentInput = 1;
 	
-	this.setSize(470,0);
+	this.setSize(640,0);
 	FrameConstHeight = 420;
 	this.setTitle(" Setup");
 	

@@ -6,7 +6,9 @@ import static wallview.GuiDriver.OnEdt;
 import com.rgb.vscreen.ForteVirtualWindowPanel;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -134,11 +136,14 @@ class ControllerTest {
 			assertTrue(wall7.pVScreen.getHeight() < h);
 			wall7.pSetupFrame.AR43RBtn.doClick();
 			assertEquals(h, wall7.pVScreen.getHeight());
-			int width = wall7.pVScreen.getWidth();
+			Rectangle before = wall7.pVScreen.getBounds();
 			wall7.pVScreen.CtrMaxBtn.doClick();
-			assertNotEquals(width, wall7.pVScreen.getWidth());
+			assertNotEquals(before.width, wall7.pVScreen.getWidth());
+			// Maximized, the frame with its preset buttons fits the usable screen.
+			Rectangle usable = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			assertTrue(usable.contains(wall7.pVScreen.getBounds()), wall7.pVScreen.getBounds().toString());
 			wall7.pVScreen.CtrMaxBtn.doClick();
-			assertEquals(width, wall7.pVScreen.getWidth());
+			assertEquals(before, wall7.pVScreen.getBounds());
 		});
 		assertEquals("43", wall7.pStorage.GetProperty("VSAR"));
 	}

@@ -3,7 +3,10 @@ package wallview;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -141,6 +144,24 @@ class GuiDriver
 				walls[i] = WallView.Start(new String[] {addresses[i]});
 		});
 		return walls;
+	}
+
+	/**
+	 * Clicks the middle of a component with the real mouse, as a user does, from outside the event
+	 * thread; only a component that shows with a size on the screen can be clicked.
+	 */
+	static void Click(Component c) throws Exception
+	{
+		Point[] at = new Point[1];
+		OnEdt(() -> {
+			at[0] = c.getLocationOnScreen();
+			at[0].translate(c.getWidth()/2, c.getHeight()/2);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(at[0].x, at[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
 	}
 
 	/** Runs on the event thread and waits for it. */

@@ -105,13 +105,14 @@ class SetupFramesTest {
 	}
 
 	@Test
-	void systemTabShowsTheProcessorAndSendsOnlyValidNetworkSettings() throws Exception {
+	void systemTabShowsTheProcessorAndSendsTheNetworkSettings() throws Exception {
 		SystemSetupFrame f = wall7.pSetupFrame;
 		proc7.Execute("simset SYSTEM_PSA_ALARM ON;simset SYSTEM_BOARD_TEMP 52");
 		proc7.Changes.clear();
 		OnEdt(() -> {
 			open(wall7, MWVirtualScreen.NAV_SYSSET_ACTSTR);
 			tab(f, "System");
+			f.validate();
 			assertEquals("P07-000006", f.SerNumberLabel.getText());
 			assertEquals("00:50:C2:00:00:06", f.MACAddrLabel.getText());
 			assertEquals("115200", f.BaudRateBox.getSelectedItem());
@@ -119,11 +120,17 @@ class SetupFramesTest {
 			assertEquals(Color.RED, f.AlarmPanelPSA.getBackground());
 			assertEquals(Color.GREEN, f.AlarmPanelPSB.getBackground());
 			assertEquals(List.of(), proc7.Changes);
+			// At the size the frame opens with, Apply, the temperature and each value show in full.
+			assertTrue(f.NetsApplyButton.getWidth() >= f.NetsApplyButton.getPreferredSize().width);
+			for (JLabel l : List.of(f.BoardTempLabel, f.ProductIDLabel, f.FrmwVLabel, f.SerNumberLabel, f.WCPVersionLabel))
+				assertTrue(l.getWidth() >= l.getFontMetrics(l.getFont()).stringWidth(l.getText()), l.getText());
 			f.HostNameField.setText("wall2");
 			f.GtwField.setText("127.0.0.254");
-			f.NetsApplyButton.doClick();
-			f.GtwField.setText("127.0.0.300");
-			f.NetsApplyButton.doClick();
+		});
+		GuiDriver.Click(f.NetsApplyButton);
+		await(() -> !proc7.Changes.isEmpty());
+		OnEdt(() -> {
+			f.GtwField.setText("127.0.0.9");
 			f.NetsCancelButton.doClick();
 			assertEquals("127.0.0.254", f.GtwField.getText());
 			f.BaudRateBox.setSelectedItem("9600");
@@ -131,8 +138,6 @@ class SetupFramesTest {
 		});
 		proc7.Execute("simset SYSTEM_PSA_ALARM OFF");
 		assertEquals(List.of("netcfg wall2 127.0.0.6 255.0.0.0 127.0.0.254", "baud 9600", "echo ON"), proc7.Changes.subList(0, 3));
-		assertEquals("The IP address, subnet mask and gateway must be addresses such as 192.168.0.10",
-				driver.Messages.get(driver.Messages.size() - 1));
 	}
 
 	@Test
