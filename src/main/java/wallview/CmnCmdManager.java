@@ -32,6 +32,38 @@ class CmnCmdManager extends CmdManager
 	}
 
 	/**
+	 * Fills the configuration from what the processor reports. An unreachable processor leaves
+	 * it with product ID 0.
+	 */
+	void ReadProductConfiguration()
+	{
+		ProductConfiguration config = pConfig;
+		Properties prod = Query("getprod");
+		config.ProductID = toInt(prod.getProperty("PRODUCT_ID"));
+		config.ProductName = prod.getProperty("PRODUCT_NAME", "");
+		config.LogoFileName = prod.getProperty("LOGO_FILE", "");
+		config.TotalWindows = toInt(prod.getProperty("TOTAL_WINDOWS"));
+		config.InputsPerUnit = config.TotalWindows;
+		config.TotalPresets = toInt(prod.getProperty("TOTAL_PRESETS"));
+		config.WallConfig = GetSystemProperty("WALL_VERT_DISPLAY")*10 + GetSystemProperty("WALL_HORIZ_DISPLAY");
+
+		StringTokenizer tok = new StringTokenizer(prod.getProperty("GRAPHIC_INPUTS", ""));
+		config.GraphicInputs = new int[tok.countTokens()];
+		for(int i = 0; i < config.GraphicInputs.length; i++)
+			config.GraphicInputs[i] = toInt(tok.nextToken());
+		config.GraphicInputBuf = new boolean[config.TotalWindows];
+		for(int w = 1; w <= config.TotalWindows; w++)
+			config.GraphicInputBuf[w-1] = config.IsGraphicInput(w);
+
+		String features = " " + prod.getProperty("FEATURES", "") + " ";
+		config.fClockAvailable = features.indexOf(" CLOCK ") >= 0;
+		config.fCursorAvailable = features.indexOf(" CURSOR ") >= 0;
+		config.fKVMforWindowsAvailable = features.indexOf(" KVM_WINDOWS ") >= 0;
+		config.fKVMforLinuxAvailable = features.indexOf(" KVM_LINUX ") >= 0;
+		config.fSecurityDisplayAvailable = features.indexOf(" SECURITY_DISPLAY ") >= 0;
+	}
+
+	/**
 	 * On a dual wall the windows of both regions are read and counted as the configuration
 	 * numbers them: a window's properties are those of its input's window in region 1, else in
 	 * region 2, and its rectangle covers its parts on both walls.

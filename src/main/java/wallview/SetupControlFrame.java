@@ -1,7 +1,6 @@
 package wallview;
 
 import com.rgb.cmdmngr.ParameterChangeListener;
-import com.rgb.cmdproc.TCmdProcessor;
 import com.rgb.gmodules.AccessManager;
 import com.rgb.gmodules.CustomColorEditor;
 import com.rgb.gmodules.WindowControlFrame;
@@ -383,14 +382,7 @@ public class SetupControlFrame extends JFrame implements ActionListener
 		}
 		else if (strCommand.equals(NET_APPLY_CMD))
 		{
-			String ip = TCmdProcessor.IPAddressParser(IPAddressField.getText());
-			String mask = TCmdProcessor.IPAddressParser(SMaskField.getText());
-			String gateway = TCmdProcessor.IPAddressParser(GtwField.getText());
-			if (ip == null || mask == null || gateway == null)
-				JOptionPane.showMessageDialog(this, "The IP address, subnet mask and gateway must be addresses such as 192.168.0.10",
-						" Network Settings", JOptionPane.WARNING_MESSAGE);
-			else
-				pParamChangeListener.ParameterChanged(CompID,-1,610,HostNameField.getText().trim()+" "+ip+" "+mask+" "+gateway);
+			pParamChangeListener.ParameterChanged(CompID,-1,610,HostNameField.getText()+" "+IPAddressField.getText()+" "+SMaskField.getText()+" "+GtwField.getText());
 		}
 		else if (strCommand.equals(NET_CANCEL_CMD))
 		{

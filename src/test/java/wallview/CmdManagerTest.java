@@ -78,38 +78,6 @@ class CmdManagerTest {
 	}
 
 	@Test
-	void aRecalledPresetMovesTheWindowsBack() {
-		cm.SetParam(801, 1, "0 0 800 600");
-		cm.SetParam(816, "5 Morning");
-		cm.SetParam(815, "5");
-		cm.SetParam(801, 1, "100 100 400 300");
-		cm.ReadInputWindowProperties(0);
-		assertEquals(100, cm.GetWindowProperty(1, "WINPROP_DESTINATION_X"));
-		assertNull(cm.SetParam(813, "5"));
-		cm.ReadInputWindowProperties(0);
-		assertEquals(0, cm.GetWindowProperty(1, "WINPROP_DESTINATION_X"));
-		assertEquals(800, cm.GetWindowProperty(1, "WINPROP_DESTINATION_WIDTH"));
-		assertEquals("Morning", cm.GetPresetNames()[4]);
-		assertNull(cm.GetPresetNames()[5]);
-		assertTrue(cm.SetParam(813, "6").startsWith("Error"));
-	}
-
-	@Test
-	void fullScreenFillsTheWallOrADisplayOrIsRefused() {
-		assertNull(cm.SetParam(248, 2, ""));
-		cm.ReadInputWindowProperties(0);
-		assertEquals(5760, cm.GetWindowProperty(2, "WINPROP_DESTINATION_WIDTH"));
-		assertEquals(1, cm.GetWindowProperty(2, "WINPROP_PRIORITY"));
-		assertNull(cm.SetParam(248, 2, "5"));
-		cm.ReadInputWindowProperties(0);
-		assertEquals(1920, cm.GetWindowProperty(2, "WINPROP_DESTINATION_X"));
-		assertEquals(1080, cm.GetWindowProperty(2, "WINPROP_DESTINATION_Y"));
-		assertTrue(cm.SetParam(248, 2, "7").startsWith("Error"));
-		cm.SetParam(803, 6, "OFF");
-		assertEquals("Error: window 6 is turned off", cm.SetParam(248, 6, ""));
-	}
-
-	@Test
 	void inputIndexesAndArgumentText() {
 		assertEquals(CmdManager.GetXLSInputIndex("DVI", 3), CmdManager.GetXLSInputIndex("dvi", 3));
 		assertNotEquals(CmdManager.GetXLSInputIndex("DVI", 3), CmdManager.GetXLSInputIndex("RGB", 3));

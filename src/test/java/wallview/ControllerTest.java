@@ -128,6 +128,10 @@ class ControllerTest {
 		assertNotEquals("1920 0 1920 720", moved);
 		assertTrue(moved.endsWith(" 1920 720"));
 		OnEdt(() -> assertEquals(moved.split(" ")[0], String.valueOf(wall7.pPanel.VGetPosition(2).x)));
+		// A drag of window 1's east edge moves that edge alone.
+		OnEdt(() -> drag(wall7.pPanel, 1910, 300, 1500, 300));
+		String resized = rect(proc7, 1);
+		assertTrue(resized.startsWith("0 0 ") && resized.endsWith(" 720") && !resized.equals("0 0 1920 720"), resized);
 
 		// The 16:9 choice of System Setup reshapes the virtual screen and is kept as VSAR.
 		OnEdt(() -> {

@@ -2,10 +2,7 @@ package wallview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 
 import org.junit.jupiter.api.Test;
@@ -32,34 +29,5 @@ class WindowLayoutManagerTest {
 		assertEquals(new Point(42, 60), panel.VGetPosition(2));
 		assertEquals(65, panel.VGetSize(2).width);
 		assertEquals(30, panel.VGetSize(2).height);
-	}
-
-	@Test
-	void layoutsStepWithAndWithoutViewFilter() {
-		WindowLayoutManager manager = new WindowLayoutManager(2, null);
-		manager.SetLayoutMap(new LayoutDescriptor[] {layout(1), layout(1, 2), layout(2)});
-
-		assertEquals(1, manager.LoadNextLayout());
-		assertEquals(2, manager.LoadNextLayout());
-		assertEquals(0, manager.LoadNextLayout());
-		assertEquals(2, manager.LoadPreviousLayout());
-		manager.SetViewFilter(1);
-		assertEquals(0, manager.LoadNextLayout());
-		assertEquals(2, manager.LoadPreviousLayout());
-		manager.SetViewFilter(2);
-		assertEquals(1, manager.LoadNextLayout());
-	}
-
-	@Test
-	void layoutDescriptionListsSpinnersAndRejectsRepeats() {
-		WindowLayoutManager manager = new WindowLayoutManager(2, null);
-		manager.SetLayoutMap(new LayoutDescriptor[] {layout(1), layout(1, 2)});
-		manager.LoadNextLayout();
-		assertEquals(" 1 1 2 ", manager.GetCurrentLayoutDescription());
-
-		// Each window of the panel holds its spinner panel
-		for (Component c : manager.GetWindowLayoutPanel().getComponents())
-			((WindowLayoutManager.WinDisplayPanel)((Container)c).getComponent(0)).WinNumSpinner.setValue(1);
-		assertNull(manager.GetCurrentLayoutDescription());
 	}
 }

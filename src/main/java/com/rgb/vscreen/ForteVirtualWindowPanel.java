@@ -14,7 +14,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.function.IntConsumer;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -112,21 +111,26 @@ public class ForteVirtualWindowPanel extends JPanel {
 	}
 
 	public void VSetPosition(int win, int x, int y) {
-		ForWindows(win, w -> WinRect[w].setLocation(x, y));
+		for (int w = First(win); w <= Last(win); w++)
+			WinRect[w].setLocation(x, y);
+		Changed();
 	}
 
 	public void VSetSize(int win, int width, int height) {
-		ForWindows(win, w -> {
+		for (int w = First(win); w <= Last(win); w++) {
 			WinRect[w].setSize(width, height);
 			RawSize[w] = null;
-		});
+		}
+		Changed();
 	}
 
 	/**
 	 * Size in screen pixels, kept whatever the scale (a marker rather than an area).
 	 */
 	public void VSetRawSize(int win, int width, int height) {
-		ForWindows(win, w -> RawSize[w] = new Dimension(width, height));
+		for (int w = First(win); w <= Last(win); w++)
+			RawSize[w] = new Dimension(width, height);
+		Changed();
 	}
 
 	public Point VGetPosition(int win) {
@@ -142,7 +146,9 @@ public class ForteVirtualWindowPanel extends JPanel {
 	}
 
 	public void VSetWindowEnabled(int win, boolean fEnable) {
-		ForWindows(win, w -> fEnabled[w] = fEnable);
+		for (int w = First(win); w <= Last(win); w++)
+			fEnabled[w] = fEnable;
+		Changed();
 	}
 
 	public boolean IsWindowEnabled(int win) {
@@ -150,11 +156,15 @@ public class ForteVirtualWindowPanel extends JPanel {
 	}
 
 	public void SetWindowResizable(int win, boolean fEnable) {
-		ForWindows(win, w -> fResizable[w] = fEnable);
+		for (int w = First(win); w <= Last(win); w++)
+			fResizable[w] = fEnable;
+		Changed();
 	}
 
 	public void SetWindowMovingEnabled(int win, boolean fEnable) {
-		ForWindows(win, w -> fMovable[w] = fEnable);
+		for (int w = First(win); w <= Last(win); w++)
+			fMovable[w] = fEnable;
+		Changed();
 	}
 
 	/**
@@ -163,7 +173,9 @@ public class ForteVirtualWindowPanel extends JPanel {
 	public void VSetColorSettings(int win, int slot, Color color) {
 		if (win == 0)
 			Colors[0][slot] = color;
-		ForWindows(win, w -> Colors[w][slot] = color);
+		for (int w = First(win); w <= Last(win); w++)
+			Colors[w][slot] = color;
+		Changed();
 	}
 
 	/**
@@ -261,11 +273,13 @@ public class ForteVirtualWindowPanel extends JPanel {
 		return false;
 	}
 
-	// Runs op for the window, or for every window when win is 0, then refreshes the view.
-	private void ForWindows(int win, IntConsumer op) {
-		for (int w = (win == 0 ? 1 : win); w <= (win == 0 ? WinCount : win); w++)
-			op.accept(w);
-		Changed();
+	// The first and last window a setter changes: win, or every window when win is 0.
+	private int First(int win) {
+		return win == 0 ? 1 : win;
+	}
+
+	private int Last(int win) {
+		return win == 0 ? WinCount : win;
 	}
 
 	// Places the windows and lets their contents refresh.

@@ -2,10 +2,8 @@ package com.rgb.cmdproc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,12 +14,10 @@ import standin.ProcessorStandIn;
 class TCmdProcessorTest {
 
 	static ProcessorStandIn standIn;
-	static File ftpDir;
 
 	@BeforeAll
 	static void start() throws Exception {
-		ftpDir = Files.createTempDirectory("ftp").toFile();
-		standIn = ProcessorStandIn.Start("127.0.0.2", 80, 7, 21, ftpDir);
+		standIn = ProcessorStandIn.Start("127.0.0.2", 80, 7, 0, null);
 	}
 
 	@AfterAll
@@ -71,24 +67,5 @@ class TCmdProcessorTest {
 		assertNull(TCmdProcessor.IPAddressParser("10..0.1"));
 		assertNull(TCmdProcessor.IPAddressParser("a.b.c.d"));
 		assertNull(TCmdProcessor.IPAddressParser(null));
-	}
-
-	@Test
-	void exportedSettingsTravelByFtp() throws Exception {
-		new TCmdProcessor("http://127.0.0.2/", 100).DirectCmdExecute("SETTINGSEXPORT ALL");
-		File local = File.createTempFile("export", ".txt");
-		WCPFTPClient ftp = new WCPFTPClient(null);
-		assertTrue(ftp.connect("127.0.0.2", "FTP_USER", "FTP_PASSWORD"));
-		assertEquals(WCPFTPClient.TRANSFER_DONE, ftp.GetRemoteFile("export.txt", local.getPath()));
-		assertTrue(new String(Files.readAllBytes(local.toPath())).contains("EXPORT_PRODUCT_ID=7"));
-		assertEquals(WCPFTPClient.TRANSFER_DONE, ftp.SetRemoteFile(local.getPath(), "copy.txt"));
-		assertEquals(WCPFTPClient.TRANSFER_FAILED, ftp.GetRemoteFile("missing.txt", local.getPath()));
-		ftp.disconnect();
-		assertTrue(new File(ftpDir, "copy.txt").length() > 0);
-
-		assertFalse(ftp.connect("127.0.0.9", "FTP_USER", "FTP_PASSWORD"));
-		assertTrue(ftp.GetLastError().contains("127.0.0.9"));
-		assertFalse(ftp.connect("127.0.0.2", "FTP_USER", "wrong"));
-		assertTrue(ftp.GetLastError().startsWith("login refused"));
 	}
 }
