@@ -950,6 +950,10 @@ class CursorPad extends JFrame {
 				// The first move is the Robot's, placing the pointer on entry.
 				if (fExtMouseMoveDone) {
 					pPanel.pRDAMouseEventHandler.mouseMoved(e);
+					// Once the release zone has ended remote mode, keys no longer go to the agent.
+					if (!fRDAMode) {
+						CurrentRDAWindow = 0;
+					}
 				}
 				fExtMouseMoveDone = true;
 				return;
@@ -982,10 +986,19 @@ class CursorPad extends JFrame {
 				pPanel.RdaTransEvent = e;
 				pPanel.RunCounter = BLINK_TICKS;
 				pPanel.fBlinkCursorOn = false;
+				// The blink shows the cursor where the command manager says it is, so it reads
+				// the position the pad has sent since.
+				pCmdManager.ReadOutputProperties();
 				pPanel.RDATransTimer.start();
-			} else {
+			} else if ((pWinMenuHandler.WLockStatus & (1 << (win - 1))) == 0) {
+				// A window locked in place is not dragged. The processor's rectangle is taken,
+				// as the pad's is rounded to pad pixels.
 				GrabWindow = win;
-				GrabRect = pPanel.GetWinRect(win);
+				pCmdManager.ReadInputWindowProperties(0);
+				GrabRect = new Rectangle(pCmdManager.GetWindowProperty(win, "WINPROP_DESTINATION_X"),
+						pCmdManager.GetWindowProperty(win, "WINPROP_DESTINATION_Y"),
+						pCmdManager.GetWindowProperty(win, "WINPROP_DESTINATION_WIDTH"),
+						pCmdManager.GetWindowProperty(win, "WINPROP_DESTINATION_HEIGHT"));
 				// The pointer's offset from the grabbed edge, or from the corner for a move
 				pPanel.spareX = p.x - ((Edges & 2) != 0 ? GrabRect.x + GrabRect.width : GrabRect.x);
 				pPanel.spareY = p.y - ((Edges & 8) != 0 ? GrabRect.y + GrabRect.height : GrabRect.y);

@@ -414,6 +414,7 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	Box tmpBox2 = Box.createHorizontalBox();
 	tmpBox2.add(RDAEnableChckBox);
 	tmpBox2.add(Box.createHorizontalGlue());
+	tmpBox2.add(VDManagerButton);
 	
 	RDPfPanel.add(tmpBox1, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, 
 			GridBagConstraints.CENTER,GridBagConstraints.BOTH, 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.KeyboardFocusManager;
+import java.awt.MouseInfo;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ComponentEvent;
@@ -43,6 +45,7 @@ class CursorPadTest {
 		for (Window w : Window.getWindows())
 			w.dispose();
 		standIn.Stop();
+		new File(WCPDataStorage.FILE_NAME).delete();
 	}
 
 	// Starts the program against a stand-in and switches the cursor on through the dispatcher.
@@ -127,15 +130,16 @@ class CursorPadTest {
 	@Test
 	void dragMovesTheWindowAndItsEdgeResizesIt() throws Exception {
 		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
-		Rectangle r = new Rectangle(pad.windowRects[0]), wall = pad.GetWinRect(1);
+		Rectangle r = new Rectangle(pad.windowRects[0]), wall = win(1);
 
+		// A move keeps the size; a resize moves only the grabbed edge.
 		drag(pad, r.x + 30, r.y + 30, r.x + 50, r.y + 40);
 		assertEquals(new Rectangle(wall.x + wallX(pad, r.x + 50) - wallX(pad, r.x + 30),
 				wall.y + wallY(pad, r.y + 40) - wallY(pad, r.y + 30), wall.width, wall.height), win(1));
 		assertEquals(wallX(pad, r.x + 50), out("OUTPROP_FOREGROUND_X"));
 
 		r = new Rectangle(pad.windowRects[1]);
-		wall = pad.GetWinRect(2);
+		wall = win(2);
 		drag(pad, r.x + r.width - 2, r.y + 40, r.x + r.width - 32, r.y + 40);
 		assertEquals(new Rectangle(wall.x, wall.y,
 				wall.width + wallX(pad, r.x + r.width - 32) - wallX(pad, r.x + r.width - 2), wall.height), win(2));
@@ -162,13 +166,17 @@ class CursorPadTest {
 	}
 
 	@Test
-	void rightPressMakesTheWindowCurrentAndOpensItsMenu() throws Exception {
+	void rightPressOpensTheWindowMenuWhoseLockStopsPadDrags() throws Exception {
 		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
-		Rectangle r = new Rectangle(pad.windowRects[2]);
+		Rectangle r = new Rectangle(pad.windowRects[2]), wall = win(3);
 
 		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 3);
 		assertEquals(3, c.pPanel.VGetCurrentWindow());
 		assertTrue(c.pWinMenu.GetWindowMenu().isVisible());
+		SwingUtilities.invokeAndWait(() -> c.pWinMenu.LockMI.doClick());
+		drag(pad, r.x + 30, r.y + 30, r.x + 60, r.y + 40);
+		drag(pad, r.x + r.width - 2, r.y + 40, r.x + r.width - 32, r.y + 40);
+		assertEquals(wall, win(3));
 	}
 
 	/** The agent stand-in as a program of its own without a display, so it only logs what it decodes. */
@@ -199,6 +207,14 @@ class CursorPadTest {
 		});
 	}
 
+	/** Clicks in the computer window r and waits for remote mode. */
+	private void enterRemoteMode(Component pad, Rectangle r) throws Exception {
+		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
+		mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
+		waitFor(() -> c.pCursorPad.fRDAMode);
+		assertTrue(c.pCursorPad.fRDAMode);
+	}
+
 	@Test
 	void aComputerWindowIsDrivenRemotelyUntilTheReleaseZone() throws Exception {
 		Process agent = startAgent("127.0.0.13");
@@ -207,13 +223,13 @@ class CursorPadTest {
 			c.pRDAHandler.SetComputerWindow(1, 0, "127.0.0.13");
 			Rectangle r = new Rectangle(pad.windowRects[0]);
 
-			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
-			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
-			waitFor(() -> c.pCursorPad.fRDAMode);
-			assertTrue(c.pCursorPad.fRDAMode);
+			mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, 0);
+			standIn.Changes.clear();
+			enterRemoteMode(pad, r);
 			assertEquals(1, c.pCursorPad.CurrentRDAWindow);
-			// the wall cursor is parked while the remote desktop has the pointer
-			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
+			// the wall cursor blinks where it was, then is parked while the remote desktop has the pointer
+			String at = "fgpos " + wallX(pad, r.x + 30) + " " + wallY(pad, r.y + 30), parked = "fgpos " + (WALL_W - 1) + " " + (WALL_H - 1);
+			assertEquals(List.of(parked, at, parked, at, parked, at, parked), standIn.Changes);
 
 			mouse(pad, MouseEvent.MOUSE_MOVED, 200, 150, 0);
 			mouse(pad, MouseEvent.MOUSE_MOVED, 300, 150, 0);
@@ -231,14 +247,20 @@ class CursorPadTest {
 			assertTrue(agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyDown 16 170")));
 			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
 
-			// the release zone gives the pointer back to the pad
+			// the release zone gives the pointer and the keys back to the pad
 			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 150, 0);
 			assertFalse(c.pCursorPad.fRDAMode);
-			// Ctrl-Alt-F12 lets go of the shift still held on the remote side
+			key(KeyEvent.VK_Z, 0);
+			Thread.sleep(300);
+			assertFalse(agentLog.stream().anyMatch(s -> s.contains("RDAKeyDown 90")), agentLog.toString());
+			// Ctrl-Alt-F12 in remote mode lets go of the shift still held on the remote side, then
+			// closes the pad and switches the cursor off
+			enterRemoteMode(pad, r);
 			key(KeyEvent.VK_F12, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK);
 			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
 			assertTrue(agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
 			assertNull(c.pCursorPad);
+			assertEquals("OFF", get("getout", "OUTPROP_FOREGROUND_ENABLE"));
 		} finally {
 			agent.destroy();
 		}
@@ -259,31 +281,17 @@ class CursorPadTest {
 			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
 			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
 			waitFor(() -> c.pCursorPad.fRDAMode);
-			// the right half of the pad is the second monitor
-			mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() - 3, 150, 0);
+			// the right half of the pad is the second monitor: leaving there puts the pointer on window 2
+			mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() * 3 / 4, 3, 0);
 			assertFalse(c.pCursorPad.fRDAMode);
-			assertEquals(2, c.pCursorPad.CurrentRDAWindow);
+			Point at = MouseInfo.getPointerInfo().getLocation();
+			SwingUtilities.convertPointFromScreen(at, pad);
+			assertTrue(pad.windowRects[1].contains(at), at.toString());
+			assertEquals(0, c.pCursorPad.CurrentRDAWindow);
 		} finally {
 			agent.destroy();
 			new File(WCPDataStorage.FILE_NAME).delete();
 		}
-	}
-
-	@Test
-	void ctrlAltF12ClosesThePadAndTheCursor() throws Exception {
-		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
-
-		// The keys go where the keyboard focus is: the pointer entering the pad puts it there.
-		mouse(pad, MouseEvent.MOUSE_ENTERED, 10, 10, 0);
-		for (int i = 0; i < 50 && !pad.isFocusOwner(); i++)
-			Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> {
-			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-					InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED));
-		});
-		assertNull(c.pCursorPad);
-		assertEquals("OFF", get("getout", "OUTPROP_FOREGROUND_ENABLE"));
 	}
 
 	@Test

@@ -161,7 +161,8 @@ class GuiDriver
 		robot.mouseMove(at[0].x, at[0].y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
+		// not waitForIdle: a click that opens a modal dialog can keep it waiting
+		robot.delay(200);
 	}
 
 	/** Runs on the event thread and waits for it. */

@@ -182,7 +182,10 @@ class RemoteDesktopTest {
 			manager.AcrossMonCntField.setText("1");
 			manager.WinAsgnEditChkBox.doClick();
 		};
-		onEdt(() -> frame.VDManagerButton.doClick());
+		// The button lies in the Remote Desktop tab.
+		onEdt(() -> frame.SettingsTabPane.setSelectedIndex(frame.SettingsTabPane.indexOfTab("Remote Desktop")));
+		GuiDriver.Click(frame.VDManagerButton);
+		OperationFramesTest.await(() -> !VD1.equals(wall.pStorage.GetProperty("VD1")));
 		managerEdit = null;
 
 		assertEquals(AGENT + "_1_21_0R3_1R4_", wall.pStorage.GetProperty("VD1"));
