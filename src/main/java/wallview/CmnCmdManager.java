@@ -37,30 +37,29 @@ class CmnCmdManager extends CmdManager
 	 */
 	void ReadProductConfiguration()
 	{
-		ProductConfiguration config = pConfig;
 		Properties prod = Query("getprod");
-		config.ProductID = toInt(prod.getProperty("PRODUCT_ID"));
-		config.ProductName = prod.getProperty("PRODUCT_NAME", "");
-		config.LogoFileName = prod.getProperty("LOGO_FILE", "");
-		config.TotalWindows = toInt(prod.getProperty("TOTAL_WINDOWS"));
-		config.InputsPerUnit = config.TotalWindows;
-		config.TotalPresets = toInt(prod.getProperty("TOTAL_PRESETS"));
-		config.WallConfig = GetSystemProperty("WALL_VERT_DISPLAY")*10 + GetSystemProperty("WALL_HORIZ_DISPLAY");
+		pConfig.ProductID = toInt(prod.getProperty("PRODUCT_ID"));
+		pConfig.ProductName = prod.getProperty("PRODUCT_NAME", "");
+		pConfig.LogoFileName = prod.getProperty("LOGO_FILE", "");
+		pConfig.TotalWindows = toInt(prod.getProperty("TOTAL_WINDOWS"));
+		pConfig.InputsPerUnit = pConfig.TotalWindows;
+		pConfig.TotalPresets = toInt(prod.getProperty("TOTAL_PRESETS"));
+		pConfig.WallConfig = GetSystemProperty("WALL_VERT_DISPLAY")*10 + GetSystemProperty("WALL_HORIZ_DISPLAY");
 
 		StringTokenizer tok = new StringTokenizer(prod.getProperty("GRAPHIC_INPUTS", ""));
-		config.GraphicInputs = new int[tok.countTokens()];
-		for(int i = 0; i < config.GraphicInputs.length; i++)
-			config.GraphicInputs[i] = toInt(tok.nextToken());
-		config.GraphicInputBuf = new boolean[config.TotalWindows];
-		for(int w = 1; w <= config.TotalWindows; w++)
-			config.GraphicInputBuf[w-1] = config.IsGraphicInput(w);
+		pConfig.GraphicInputs = new int[tok.countTokens()];
+		for(int i = 0; i < pConfig.GraphicInputs.length; i++)
+			pConfig.GraphicInputs[i] = toInt(tok.nextToken());
+		pConfig.GraphicInputBuf = new boolean[pConfig.TotalWindows];
+		for(int w = 1; w <= pConfig.TotalWindows; w++)
+			pConfig.GraphicInputBuf[w-1] = pConfig.IsGraphicInput(w);
 
 		String features = " " + prod.getProperty("FEATURES", "") + " ";
-		config.fClockAvailable = features.indexOf(" CLOCK ") >= 0;
-		config.fCursorAvailable = features.indexOf(" CURSOR ") >= 0;
-		config.fKVMforWindowsAvailable = features.indexOf(" KVM_WINDOWS ") >= 0;
-		config.fKVMforLinuxAvailable = features.indexOf(" KVM_LINUX ") >= 0;
-		config.fSecurityDisplayAvailable = features.indexOf(" SECURITY_DISPLAY ") >= 0;
+		pConfig.fClockAvailable = features.indexOf(" CLOCK ") >= 0;
+		pConfig.fCursorAvailable = features.indexOf(" CURSOR ") >= 0;
+		pConfig.fKVMforWindowsAvailable = features.indexOf(" KVM_WINDOWS ") >= 0;
+		pConfig.fKVMforLinuxAvailable = features.indexOf(" KVM_LINUX ") >= 0;
+		pConfig.fSecurityDisplayAvailable = features.indexOf(" SECURITY_DISPLAY ") >= 0;
 	}
 
 	/**

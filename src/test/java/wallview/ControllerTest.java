@@ -7,7 +7,6 @@ import com.rgb.vscreen.ForteVirtualWindowPanel;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;

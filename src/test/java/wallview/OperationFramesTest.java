@@ -7,7 +7,6 @@ import static wallview.WindowFramesTest.open;
 
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
