@@ -309,6 +309,8 @@ class CursorPad extends JFrame {
 				}
 				pParamChangeListener.ParameterChanged(0, -1, 450, cursorname);
 			} else {
+				yfst = 0;
+				xfst = 0;
 				switch (CursorType) {
 					case Cursor.MOVE_CURSOR:
 					case Cursor.DEFAULT_CURSOR:
@@ -518,38 +520,41 @@ class CursorPad extends JFrame {
 
 			Dimension dim = getSize();
 
-			// draw mouse pad border
-			topLeftIcon.paintIcon(this, g, 0, 0);
-			bottomLeftIcon.paintIcon(this, g, 0, dim.height - bottomLeftIcon.getIconHeight());
-			topRightIcon.paintIcon(this, g, dim.width - topRightIcon.getIconWidth(), 0);
-			bottomRightIcon.paintIcon(this, g, dim.width - topRightIcon.getIconWidth(), dim.height - bottomLeftIcon.getIconHeight());
+			// The icons are loaded together; when one failed, the pad is drawn without its border.
+			if (mouseIcon != null) {
+				// draw mouse pad border
+				topLeftIcon.paintIcon(this, g, 0, 0);
+				bottomLeftIcon.paintIcon(this, g, 0, dim.height - bottomLeftIcon.getIconHeight());
+				topRightIcon.paintIcon(this, g, dim.width - topRightIcon.getIconWidth(), 0);
+				bottomRightIcon.paintIcon(this, g, dim.width - topRightIcon.getIconWidth(), dim.height - bottomLeftIcon.getIconHeight());
 
-			// left and right side
-			int ySideStep = (dim.height - topLeftIcon.getIconHeight() - bottomLeftIcon.getIconHeight()) / leftSideIcon.getIconHeight();
-			int yMax = topLeftIcon.getIconHeight();
-			int xRightPos = dim.width - rightSideIcon.getIconWidth();
-			for (int tmp = 0; tmp < ySideStep; tmp++) {
-				leftSideIcon.paintIcon(this, g, 0, yMax);
-				rightSideIcon.paintIcon(this, g, xRightPos, yMax);
-				yMax += leftSideIcon.getIconHeight();
+				// left and right side
+				int ySideStep = (dim.height - topLeftIcon.getIconHeight() - bottomLeftIcon.getIconHeight()) / leftSideIcon.getIconHeight();
+				int yMax = topLeftIcon.getIconHeight();
+				int xRightPos = dim.width - rightSideIcon.getIconWidth();
+				for (int tmp = 0; tmp < ySideStep; tmp++) {
+					leftSideIcon.paintIcon(this, g, 0, yMax);
+					rightSideIcon.paintIcon(this, g, xRightPos, yMax);
+					yMax += leftSideIcon.getIconHeight();
+				}
+				leftSideIcon.paintIcon(this, g, 0, dim.height - bottomLeftIcon.getIconHeight() - leftSideIcon.getIconHeight());
+				rightSideIcon.paintIcon(this, g, xRightPos, dim.height - bottomLeftIcon.getIconHeight() - leftSideIcon.getIconHeight());
+
+				// top and bottom
+				int xStep = (dim.width - topLeftIcon.getIconWidth() - topRightIcon.getIconWidth()) / topIcon.getIconWidth();
+				int xMax = topLeftIcon.getIconWidth();
+				int yPos = dim.height - bottomIcon.getIconHeight();
+				for (int tmp = 0; tmp < xStep; tmp++) {
+					topIcon.paintIcon(this, g, xMax, 0);
+					bottomIcon.paintIcon(this, g, xMax, yPos);
+					xMax += topIcon.getIconWidth();
+				}
+				topIcon.paintIcon(this, g, dim.width - topLeftIcon.getIconWidth() - topIcon.getIconWidth(), 0);
+				bottomIcon.paintIcon(this, g, dim.width - topLeftIcon.getIconWidth() - topIcon.getIconWidth(), yPos);
+
+				// mouse
+				mouseIcon.paintIcon(this, g, dim.width - 20 - mouseIcon.getIconWidth(), dim.height - 20 - mouseIcon.getIconHeight());
 			}
-			leftSideIcon.paintIcon(this, g, 0, dim.height - bottomLeftIcon.getIconHeight() - leftSideIcon.getIconHeight());
-			rightSideIcon.paintIcon(this, g, xRightPos, dim.height - bottomLeftIcon.getIconHeight() - leftSideIcon.getIconHeight());
-
-			// top and bottom
-			int xStep = (dim.width - topLeftIcon.getIconWidth() - topRightIcon.getIconWidth()) / topIcon.getIconWidth();
-			int xMax = topLeftIcon.getIconWidth();
-			int yPos = dim.height - bottomIcon.getIconHeight();
-			for (int tmp = 0; tmp < xStep; tmp++) {
-				topIcon.paintIcon(this, g, xMax, 0);
-				bottomIcon.paintIcon(this, g, xMax, yPos);
-				xMax += topIcon.getIconWidth();
-			}
-			topIcon.paintIcon(this, g, dim.width - topLeftIcon.getIconWidth() - topIcon.getIconWidth(), 0);
-			bottomIcon.paintIcon(this, g, dim.width - topLeftIcon.getIconWidth() - topIcon.getIconWidth(), yPos);
-
-			// mouse
-			mouseIcon.paintIcon(this, g, dim.width - 20 - mouseIcon.getIconWidth(), dim.height - 20 - mouseIcon.getIconHeight());
 
 			// text
 			g.setFont(g.getFont().deriveFont(Font.BOLD));
@@ -863,16 +868,17 @@ class CursorPad extends JFrame {
 				boolean fConnected = pRdaHandler.IsConnected();
 				int nSrcType = GetSrcType(CurrentRDAWindow);
 				// A modifier whose press was sent with the last key gets its release once it is no
-				// longer down.
-				if (lastEvent.isShiftDown() && !e.isShiftDown()) {
+				// longer down. A key held from before remote mode has no last key; only its release
+				// is sent.
+				if (lastEvent != null && lastEvent.isShiftDown() && !e.isShiftDown()) {
 					pRdaHandler.SendKeyEvent(CurrentRDAWindow, nSrcType, KeyEvent.VK_SHIFT, true);
 					shiftUp = true;
 				}
-				if (lastEvent.isAltDown() && !e.isAltDown()) {
+				if (lastEvent != null && lastEvent.isAltDown() && !e.isAltDown()) {
 					pRdaHandler.SendKeyEvent(CurrentRDAWindow, nSrcType, KeyEvent.VK_ALT, true);
 					altUp = true;
 				}
-				if (lastEvent.isControlDown() && !e.isControlDown()) {
+				if (lastEvent != null && lastEvent.isControlDown() && !e.isControlDown()) {
 					pRdaHandler.SendKeyEvent(CurrentRDAWindow, nSrcType, KeyEvent.VK_CONTROL, true);
 					ctrlUp = true;
 				}

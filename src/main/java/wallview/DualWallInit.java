@@ -59,7 +59,9 @@ final class DualWallInit {
         try {
             // A missing file, an unparsable address, a missing or non-numeric DUAL_WALL_CONFIG or
             // a failed save all land in the catch below, which asks again with empty fields.
-            DualWallProp.load(new FileInputStream(CFG_FILE_NAME));
+            FileInputStream cfgStream = new FileInputStream(CFG_FILE_NAME);
+            DualWallProp.load(cfgStream);
+            cfgStream.close();
             IPLeftWall = DualWallProp.getProperty(LEFT_WALL_IPADDRESS_PROP);
             IPRightWall = DualWallProp.getProperty(RIGHT_WALL_IPADDRESS_PROP);
             if (TCmdProcessor.IPAddressParser(IPLeftWall) == null || TCmdProcessor.IPAddressParser(IPRightWall) == null)

@@ -313,7 +313,7 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
             try
             {              
               // Counts that aren't numbers throw before anything is assigned, so the stored layout
-              // is unchanged and the error is only logged.
+              // is unchanged, the error is logged and the stored layout is shown again.
               int rowCNT = Integer.parseInt(DownMonCntField.getText());
               int colCNT = Integer.parseInt(AcrossMonCntField.getText());
               // A new grid shape is accepted only when it keeps the same monitor count, so 1 x 4
@@ -354,15 +354,16 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
                                                 "Total number of monitors must be "+(tmpVDArr[i].RowCount * tmpVDArr[i].ColumnCount),
                                                 " Illegal layout", 
                                                 JOptionPane.WARNING_MESSAGE);
-                // The panels go back to read-only. The stored layout keeps its previous shape and
-                // assignments.
-                setWinDisplayEditable(false);
+                // The stored layout keeps its previous shape and assignments, and the panels and
+                // counts show it again, read-only.
+                showVDLayout(tmpVDIpStr);
                 return;
               }
             }
             catch(Exception e0)
             {
               System.out.println ("VD setup internal error: "+e0.getMessage( ));
+              showVDLayout(tmpVDIpStr);
             }
           }
         }

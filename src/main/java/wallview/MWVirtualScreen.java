@@ -604,7 +604,7 @@ class MWVirtualScreen extends VScreenContainer {
                 int ndx = (BankCounter - 1) * 10 + j;
                 str = null;
 
-                if (ndx < XLSPresetNames.length) {
+                if (XLSPresetNames != null && ndx < XLSPresetNames.length) {
                     str = XLSPresetNames[ndx];
                 }
 

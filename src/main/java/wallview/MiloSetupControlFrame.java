@@ -481,7 +481,9 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
                             try
                             {
                                 java.util.Properties props=new Properties();
-                                props.load(new FileInputStream("dualcfg.txt"));
+                                FileInputStream in=new FileInputStream("dualcfg.txt");
+                                props.load(in);
+                                in.close();
                                 props.setProperty("DUAL_WALL_CONFIG",String.valueOf(intNewConfig));
                                 FileOutputStream f=new FileOutputStream("dualcfg.txt");
                                 props.store(f,"Dual wall settings");

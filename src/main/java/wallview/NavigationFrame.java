@@ -66,7 +66,7 @@ class NavigationFrame extends JFrame implements MouseMotionListener,MouseListene
 		super();
 
 		//****** sets up title, undecorated and resizable properties
-		setTitle(" Control Panel");
+		setTitle(title);
 
 		// With no title bar, the close and minimise buttons below and the drag handling in
 		// mouseDragged stand in for the system decorations.

@@ -19,6 +19,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -34,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
@@ -77,6 +80,7 @@ public class OperationControlFrame extends MiloSetupControlFrame {
         static final int SD_LIST_SIZE = 16;
         JTextField DwellTimeBox;
         int InstrCmd;
+        ExecutorService WorkerQueue = Executors.newSingleThreadExecutor();
         Timer StatusTimer; // instruments status refresh timer
         private static final String DWELL_TIME_COMMAND = "_dwtbxactstr_";
 
@@ -281,8 +285,37 @@ public class OperationControlFrame extends MiloSetupControlFrame {
         }
 
         /**
-         * Runs the operation chosen by InstrCmd, which actionPerformed sets just before starting
-         * the thread.
+         * Runs operation cmd in the worker thread. Each operation takes its own command and the
+         * state its toggle was clicked to, and they run one at a time in the order clicked, so a
+         * second quick click doesn't change the first one's command.
+         */
+        private void startWorker(final int cmd, final JToggleButton toggle) {
+            final boolean selected = toggle != null && toggle.isSelected();
+            WorkerQueue.execute(new Runnable() {
+                public void run() {
+                    InstrCmd = cmd;
+                    // an operation before this one may have reloaded the toggle from the processor
+                    if (toggle != null) toggle.setSelected(selected);
+                    SecurityDisplayControlPanel.this.run();
+                }
+            });
+        }
+
+        /**
+         * Runs r on the event thread and waits for it. The worker fills the controls there, so
+         * clicks made meanwhile are not dropped with the filling's own events, and the saves and
+         * restores of fIntEnabled don't interleave.
+         */
+        private void onEventThread(Runnable r) {
+            try {
+                SwingUtilities.invokeAndWait(r);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Runs the operation chosen by InstrCmd, which startWorker sets in the worker.
          */
         public void run() {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -377,23 +410,19 @@ public class OperationControlFrame extends MiloSetupControlFrame {
                 LoadControls();
                 return;
             } else if (cmd.equals(SDFreezeBtn.getActionCommand())) {
-                InstrCmd = 5;
-                new Thread(this).start();
+                startWorker(5, SDFreezeBtn);
                 return;
             } else if (cmd.equals(AssignedListSelector.getActionCommand())) {
-                InstrCmd = 2;
-                new Thread(this).start();
+                startWorker(2, null);
                 return;
             } else if (cmd.equals(WinNumberSelector.getActionCommand())) {
                 refreshWindowControls();
                 return;
             } else if (cmd.equals(SDPlayBtn.getActionCommand())) {
-                InstrCmd = 3;
-                new Thread(this).start();
+                startWorker(3, SDPlayBtn);
                 return;
             } else if (cmd.equals(SDPauseBtn.getActionCommand())) {
-                InstrCmd = 4;
-                new Thread(this).start();
+                startWorker(4, SDPauseBtn);
                 return;
             } else if (cmd.equals(ListNumberSelector.getActionCommand())) {
                 // Needs setCycleData to have filled SDCycleDataBuf first.
@@ -406,8 +435,7 @@ public class OperationControlFrame extends MiloSetupControlFrame {
                 setControlsEnabled(true);
                 return;
             } else if (cmd.equals(SDOKBtn.getActionCommand())) {
-                InstrCmd = 1;
-                new Thread(this).start();
+                startWorker(1, null);
                 // Controls come back at once, before the save thread has finished.
                 setControlsEnabled(true);
                 return;
@@ -435,6 +463,10 @@ public class OperationControlFrame extends MiloSetupControlFrame {
         }
 
         private void refreshWindowControls() {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                onEventThread(new Runnable() { public void run() { refreshWindowControls(); } });
+                return;
+            }
             // Saves and restores rather than setting true, because LoadControls calls this with
             // the flag already cleared.
             boolean sav = fIntEnabled;
@@ -499,6 +531,10 @@ public class OperationControlFrame extends MiloSetupControlFrame {
         }
 
         public void LoadControls() {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                onEventThread(new Runnable() { public void run() { LoadControls(); } });
+                return;
+            }
             boolean sav = fIntEnabled;
             fIntEnabled = false;
             // System properties must be read before the dwell time is taken from them;
@@ -514,6 +550,9 @@ public class OperationControlFrame extends MiloSetupControlFrame {
             // Dwell seconds to ms plus 100, e.g. 5 gives 5100 ms. Text that is not a whole number
             // throws here.
             StatusTimer.setDelay(Integer.parseInt(DwellTimeBox.getText().trim()) * 1000 + 100);
+            // The first tick after a start or restart waits the same time, or each tick's reload
+            // would restart the timer into another tick at once.
+            StatusTimer.setInitialDelay(StatusTimer.getDelay());
             // Applies the new delay at once to a running timer; a stopped timer stays stopped.
             if (StatusTimer.isRunning()) StatusTimer.restart();
             /////////////////////////////////////////////////////
@@ -554,7 +593,8 @@ public class OperationControlFrame extends MiloSetupControlFrame {
     public OperationControlFrame(int compid, String cmdlistfname,
                                  CmnCmdManager cmdmngr, ParameterChangeListener ml, String panname, ProductConfiguration PConf, AccessManager am) {
         super(compid, cmdlistfname, cmdmngr, ml, panname, PConf, am);
-        setSize(470, 0);
+        // Wide enough for the security display's window and assigned list row.
+        setSize(510, 0);
         FrameConstHeight = 458;
 
         XLSCursorOffRBtn = new JRadioButton("Off", true);

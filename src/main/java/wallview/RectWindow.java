@@ -72,8 +72,10 @@ class RectWindow extends Rectangle
            ||((MDir==DIR_NE)&&(newmDir==DIR_SE)))
 			TraverseX=2*x-TraverseX;
 		if (((MDir==DIR_NW)&&(newmDir==DIR_NE))
-            ||((MDir==DIR_SW)&&(newmDir==DIR_SE)) )
-			TraverseX=-TraverseX;
+            ||((MDir==DIR_SW)&&(newmDir==DIR_SE))
+            ||((MDir==DIR_SE)&&(newmDir==DIR_NE))
+            ||((MDir==DIR_SW)&&(newmDir==DIR_NW)) )
+			TraverseX=2*x-TraverseX;
 		MDir=newmDir;
 		}
     //****** RETURN THE MSW DIRECTION

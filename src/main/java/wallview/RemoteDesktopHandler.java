@@ -374,6 +374,10 @@ class RemoteDesktopHandler
 				case MouseEvent.MOUSE_DRAGGED:
 					command= ("RDAMouseMove " + mouseX + " " + mouseY);
 					break;
+
+				default:
+					// the agent has no command for other mouse events
+					return ErrString;
 				}
 			ExecuteCommand(agentHosts[theWindowRow][winNum-1], command, true);
 			}

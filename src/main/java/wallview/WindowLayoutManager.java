@@ -77,8 +77,9 @@ public class WindowLayoutManager
 	//==========================================================================
 	//	Returns the layout command string which corresponds to the way the
 	//	windows are displayed on screen. If the user inputted erroneous
-	//	window ID numbers, or if the layout map was never set, this method will
-	//	return null.
+	//	window ID numbers, if the layout map was never set, or if the manager
+	//	was built with custom refresh panels instead of spinners, this method
+	//	will return null.
 	//==========================================================================
 	public String GetCurrentLayoutDescription()
 	{
@@ -87,7 +88,7 @@ public class WindowLayoutManager
 	int WinIDs[];
 	int TotalWindows;
 
-		if(LayoutMap == null)
+		if(LayoutMap == null || WinDispPanel == null)
 			return null;
 
 		WinIDs = new int[WinDispPanel.length];

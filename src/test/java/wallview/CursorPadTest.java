@@ -116,6 +116,10 @@ class CursorPadTest {
 		assertEquals("resize_e", get("getout", "OUTPROP_CURSOR_SHAPE"));
 		assertEquals(wallX(pad, r.x + r.width - 2) - 16, out("OUTPROP_FOREGROUND_X"));
 		assertEquals(Cursor.E_RESIZE_CURSOR, pad.getCursor().getType());
+		// straight on to the north edge: that shape has no x offset
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 60, r.y + 1, 0);
+		assertEquals("resize_n", get("getout", "OUTPROP_CURSOR_SHAPE"));
+		assertEquals(wallX(pad, r.x + 60), out("OUTPROP_FOREGROUND_X"));
 
 		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 3, r.y + r.height - 3, 0);
 		assertEquals("resize_se", get("getout", "OUTPROP_CURSOR_SHAPE"));
@@ -201,9 +205,13 @@ class CursorPadTest {
 	}
 
 	private void key(int code, int mods) throws Exception {
+		key(KeyEvent.KEY_PRESSED, code, mods);
+	}
+
+	private void key(int id, int code, int mods) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mods, code, KeyEvent.CHAR_UNDEFINED));
+			owner.dispatchEvent(new KeyEvent(owner, id, System.currentTimeMillis(), mods, code, KeyEvent.CHAR_UNDEFINED));
 		});
 	}
 
@@ -236,6 +244,9 @@ class CursorPadTest {
 			mouse(pad, MouseEvent.MOUSE_PRESSED, 300, 150, 1);
 			mouse(pad, MouseEvent.MOUSE_ENTERED, 300, 150, 0);
 			waitFor(pad::isFocusOwner);
+			// a shift held from before remote mode: its release alone is sent
+			key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SHIFT, 0);
+			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
 			key(KeyEvent.VK_A, InputEvent.SHIFT_DOWN_MASK);
 			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyDown 65 158")));
 			// two moves to the right on the pad: the remote pointer moves right, at the same height
@@ -257,8 +268,8 @@ class CursorPadTest {
 			// closes the pad and switches the cursor off
 			enterRemoteMode(pad, r);
 			key(KeyEvent.VK_F12, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK);
-			waitFor(() -> agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
-			assertTrue(agentLog.stream().anyMatch(s -> s.endsWith("RDAKeyUp 16 170")));
+			waitFor(() -> agentLog.stream().filter(s -> s.endsWith("RDAKeyUp 16 170")).count() == 2);
+			assertEquals(2, agentLog.stream().filter(s -> s.endsWith("RDAKeyUp 16 170")).count(), agentLog.toString());
 			assertNull(c.pCursorPad);
 			assertEquals("OFF", get("getout", "OUTPROP_FOREGROUND_ENABLE"));
 		} finally {

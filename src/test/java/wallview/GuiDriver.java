@@ -147,20 +147,28 @@ class GuiDriver
 	}
 
 	/**
-	 * Clicks the middle of a component with the real mouse, as a user does, from outside the event
-	 * thread; only a component that shows with a size on the screen can be clicked.
+	 * Clicks the middle of each component in turn, quickly, with the real mouse, as a user does,
+	 * from outside the event thread; only a component that shows with a size on the screen can be
+	 * clicked.
 	 */
-	static void Click(Component c) throws Exception
+	static void Click(Component... cs) throws Exception
 	{
-		Point[] at = new Point[1];
+		Point[] at = new Point[cs.length];
 		OnEdt(() -> {
-			at[0] = c.getLocationOnScreen();
-			at[0].translate(c.getWidth()/2, c.getHeight()/2);
+			for(int i = 0; i < cs.length; i++)
+			{
+				at[i] = cs[i].getLocationOnScreen();
+				at[i].translate(cs[i].getWidth()/2, cs[i].getHeight()/2);
+			}
 		});
 		Robot robot = new Robot();
-		robot.mouseMove(at[0].x, at[0].y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for(Point p : at)
+		{
+			robot.mouseMove(p.x, p.y);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.delay(15);
+		}
 		// not waitForIdle: a click that opens a modal dialog can keep it waiting
 		robot.delay(200);
 	}

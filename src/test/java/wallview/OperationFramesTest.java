@@ -221,9 +221,15 @@ class OperationFramesTest {
 			OnEdt(() -> b.doClick());
 			await(() -> proc10.Changes.size() > n && idle.getAsBoolean());
 		}
+		// two quick clicks: each runs its own command, in order, and the controls stay enabled
+		OnEdt(() -> f.toFront());
+		Thread.sleep(300);
+		GuiDriver.Click(sd.SDPauseBtn, sd.SDFreezeBtn);
+		await(() -> proc10.Changes.size() >= 16 && idle.getAsBoolean());
+		OnEdt(() -> assertTrue(f.fIntEnabled));
 		assertEquals(List.of("cursoren ON", "cursorshape pointer", "cursoren OFF", "cursorshape pointer", "sdlist   1",
 				"sdline   1 1 COMP 2", "sdline   1 2 SVID 1", "sdassign   1   1", "sddwell 1", "sdstart 1", "sdpause 1", "sdresume 1",
-				"sdfreeze 1", "sdresume 1"), proc10.Changes);
+				"sdfreeze 1", "sdresume 1", "sdpause 1", "sdfreeze 1"), proc10.Changes);
 		assertEquals("2. SVIDEO 1", sd.SDViewBuffer[1].getText());
 		assertEquals("Stop", sd.SDPlayBtn.getText());
 		assertFalse(sd.SDEditBtn.isEnabled());
@@ -232,6 +238,11 @@ class OperationFramesTest {
 		proc10.Execute("sdstop 1");
 		await(() -> sd.SDPlayBtn.getText().equals("Start"));
 		assertEquals("Start", sd.SDPlayBtn.getText());
+		// once a dwell time, 1.1 s here: each load puts the dwell time back into its box, a removal and an insertion
+		int[] edits = new int[1];
+		sd.DwellTimeBox.getDocument().addUndoableEditListener(e -> edits[0]++);
+		Thread.sleep(2000);
+		assertTrue(edits[0] <= 4, edits[0] + " edits in 2 s");
 		// it ticks until Stop is clicked
 		sd.StatusTimer.stop();
 	}

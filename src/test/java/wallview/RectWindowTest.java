@@ -25,6 +25,16 @@ class RectWindowTest {
 		Point p = r.GetNextPosition(5);
 		assertEquals(105, p.x);
 		assertEquals(45, p.y);
+		// Turning onto the other diagonal keeps the window on a line through where it is.
+		r.SetDirection(RectWindow.DIR_SE);
+		assertEquals(new Point(110, 40), r.GetNextPosition(5));
+		r.SetDirection(RectWindow.DIR_NE);
+		assertEquals(new Point(115, 45), r.GetNextPosition(5));
+		r.SetDirection(RectWindow.DIR_SW);
+		r.SetDirection(RectWindow.DIR_NW);
+		assertEquals(new Point(110, 50), r.GetNextPosition(5));
+		r.SetDirection(RectWindow.DIR_NE);
+		assertEquals(new Point(115, 55), r.GetNextPosition(5));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package wallview;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rgb.cmdproc.ResourceManager;
@@ -139,6 +140,8 @@ class RemoteDesktopTest {
 		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_MOVED, 0, 0, 500, 400, 0, false), pad);
 		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false, 1), pad);
 		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false, 1), pad);
+		// the agent has no command for a click: nothing is sent and no error comes back
+		assertNull(wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false, 1), pad));
 		wall.pRDAHandler.SendKeyEvent(1, 0, KeyEvent.VK_SHIFT, false);
 		wall.pRDAHandler.SendKeyEvent(1, 0, KeyEvent.VK_SHIFT, true);
 		target.dispose();

@@ -2,12 +2,14 @@ package wallview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Point;
 
 import org.junit.jupiter.api.Test;
 
 import com.rgb.vscreen.ForteVirtualWindowPanel;
+import com.rgb.vscreen.VirtualWinContRefresh;
 
 class WindowLayoutManagerTest {
 
@@ -29,5 +31,14 @@ class WindowLayoutManagerTest {
 		assertEquals(new Point(42, 60), panel.VGetPosition(2));
 		assertEquals(65, panel.VGetSize(2).width);
 		assertEquals(30, panel.VGetSize(2).height);
+
+		// Built with panels of the caller's own, the manager has no spinners to describe a layout.
+		class Own extends javax.swing.JPanel implements VirtualWinContRefresh {
+			public void UpdateVirtualWindowContent() {
+			}
+		}
+		WindowLayoutManager custom = new WindowLayoutManager(1, new VirtualWinContRefresh[] { new Own() });
+		custom.SetLayoutMap(new LayoutDescriptor[] { layout(1) });
+		assertNull(custom.GetCurrentLayoutDescription());
 	}
 }
