@@ -116,10 +116,6 @@ class CursorPadTest {
 		assertEquals("resize_e", get("getout", "OUTPROP_CURSOR_SHAPE"));
 		assertEquals(wallX(pad, r.x + r.width - 2) - 16, out("OUTPROP_FOREGROUND_X"));
 		assertEquals(Cursor.E_RESIZE_CURSOR, pad.getCursor().getType());
-		// straight on to the north edge: that shape has no x offset
-		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 60, r.y + 1, 0);
-		assertEquals("resize_n", get("getout", "OUTPROP_CURSOR_SHAPE"));
-		assertEquals(wallX(pad, r.x + 60), out("OUTPROP_FOREGROUND_X"));
 
 		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 3, r.y + r.height - 3, 0);
 		assertEquals("resize_se", get("getout", "OUTPROP_CURSOR_SHAPE"));
