@@ -685,7 +685,7 @@ public class ProcessorStandIn implements HttpHandler {
 	}
 
 
-	/** Window n goes to the front and the windows that were before it move back by one. */
+	/** Window n takes priority pri and the windows from pri up to its old place move back by one. */
 	private void setPriority(int n, int pri) {
 		int old = Integer.parseInt(w(n, "PRIORITY"));
 		for (int i = 1; i <= Windows; i++) {

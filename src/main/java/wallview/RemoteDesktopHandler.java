@@ -396,7 +396,7 @@ class RemoteDesktopHandler
 		{
 		try
 			{
-			// Otherwise try to invoke RDAGetInfo
+			// Try to invoke RDAGetInfo
 			Properties toReturn= new Properties();
 			String response= ExecuteCommand(theHost, "RDAGetInfo", false);
 			// The agent reply is parsed as Properties text. Any failure, including a null reply,

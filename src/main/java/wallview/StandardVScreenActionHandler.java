@@ -105,7 +105,6 @@ class StandardVScreenActionHandler implements ActionListener
 		if(actionCmd.equals("_vscrprstbtn_"))
 		{
 			String buttonName = ((AbstractButton)o).getName();
-			// For this product only the first dot-separated token of the button name is used.
 			Container vscreen = (Container)((AbstractButton)o).getParent();
 			if(prodConfig.ProductID == 10)
 			{

@@ -170,7 +170,7 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	
 	TotalInputs = config.TotalWindows;
 	
-	// Must be assigned before the controller is built at 188, which passes this field to its
+	// Must be assigned before the controller is built below, which passes this field to its
 	// superclass.
 	this.pAccessManager = pAccessManager;
 	
@@ -186,7 +186,7 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	FrameConstHeight = 420;
 	this.setTitle(" Setup");
 	
-	// The images must exist before initSelButton runs at 365 and 520, which reads entry 0. So
+	// The images must exist before initSelButton runs, which reads entry 0. So
 	// TotalInputs must be at least 1.
 	SelBtnImages = new ImageIcon[TotalInputs];
 	for(int c = 0; c < SelBtnImages.length; c++)
@@ -254,8 +254,8 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	}
 	else if(config.ProductID == 10)
 	{
-		// On product 10 the controller from line 188 is replaced by one whose changes go through
-		// CmdDispatchConverter. The check box and combo listeners are attached later, at 493, so
+		// On product 10 the controller built above is replaced by one whose changes go through
+		// CmdDispatchConverter. The check box and combo listeners are attached later, so
 		// they reach this replacement.
 		inpctr = new InputTimingController(InpCompId,resPath,TotalInputs,CmdManager,new
 								CmdDispatchConverter(),false);

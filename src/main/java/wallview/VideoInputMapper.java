@@ -116,7 +116,7 @@ public class VideoInputMapper implements ActionListener
 			BNCButtons[CurID].setPreferredSize(new Dimension(BNCBtnSkins[GROUP_OFF_ID].getIconWidth(), BNCBtnSkins[GROUP_OFF_ID].getIconHeight()));
 			BNCButtons[CurID].setMinimumSize(BNCButtons[CurID].getPreferredSize());
 			BNCButtons[CurID].setMaximumSize(BNCButtons[CurID].getPreferredSize());
-			// The name holds the 1-based connector number. canAssignConnector, actionPerformed and
+			// The name holds the 1-based connector number. actionPerformed, HoverMouseAdapater and
 			// ConnectorAssignmentManager parse it back, so it must stay a plain integer.
 			BNCButtons[CurID].setName(String.valueOf(CurID + 1));
 			BNCButtons[CurID].addActionListener(this);
@@ -454,9 +454,6 @@ public class VideoInputMapper implements ActionListener
 	//==========================================================================
 	class ConnectorAssignmentManager implements ActionListener
 	{
-	/**
-	 * Builds the assignment popup for one connector. The listeners added below apply the choice.
-	 */
 	JRadioButtonMenuItem OFFRBtn;
 	JRadioButtonMenuItem CompRBtn;
 	JRadioButtonMenuItem SvidRBtn;
@@ -464,6 +461,9 @@ public class VideoInputMapper implements ActionListener
 	int ConNum;
 	int CurSel;
 	
+		/**
+		 * Builds the assignment popup for one connector. The listeners added below apply the choice.
+		 */
 		ConnectorAssignmentManager(JButton SrcButton)
 		{
 		JPopupMenu ConSelector;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
-/** Jobs A1-A5 and A13: the program from its start against the processor stand-in. */
+/** The program from its start against the processor stand-in. */
 class ControllerTest {
 
 	static ProcessorStandIn proc7, proc10;

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
-/** Jobs B1-B3: two processors of product 7 run as one wall from the program's dual wall start. */
+/** Two processors of product 7 run as one wall from the program's dual wall start. */
 class DualWallTest {
 
 	static ProcessorStandIn proc40, proc41, noFtp42, prod6;

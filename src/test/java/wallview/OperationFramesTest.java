@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
-/** Job A8: Operation Controls from the program's start. */
+/** Operation Controls from the program's start. */
 class OperationFramesTest {
 
 	static ProcessorStandIn proc7, proc10;

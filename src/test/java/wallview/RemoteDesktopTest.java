@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import rda.RdaAgentStandIn;
 import standin.ProcessorStandIn;
 
-/** Jobs A11 and A12: the remote desktop panel of System Setup against the agent stand-in. */
+/** The remote desktop panel of System Setup against the agent stand-in. */
 class RemoteDesktopTest {
 
 	private static final String AGENT = "127.0.0.9";

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
-/** Job A9: System Setup from the program's start. */
+/** System Setup from the program's start. */
 class SetupFramesTest {
 
 	static ProcessorStandIn proc7, proc10;

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ProcessorStandIn;
 
-/** Jobs A6 and A7: Window Properties and Window State from the program's start. */
+/** Window Properties and Window State from the program's start. */
 class WindowFramesTest {
 
 	static ProcessorStandIn proc7, proc10;
