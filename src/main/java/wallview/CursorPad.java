@@ -206,7 +206,7 @@ class CursorPad extends JFrame {
 		// wide, a pointer 100 inside it and a screen width of 1920 give 480.
 		for (int i = 0; i < ActiveVDConfig.DesktopLayout.length; i++) {
 			if (ActiveVDConfig.DesktopLayout[i][0] == nWinNo) {
-				WinVirtualSize.setSize((double) ((double) ActiveVDConfig.DesktopLayout[i][3] * (evnt.getX() - WinPos.x)) / WinSize.getWidth(), (double) ((double) ActiveVDConfig.DesktopLayout[i][4] * (evnt.getY() - WinPos.y)) / WinSize.getHeight());
+				WinVirtualSize.setSize((double) ActiveVDConfig.DesktopLayout[i][3] * (evnt.getX() - WinPos.x) / WinSize.getWidth(), (double) ActiveVDConfig.DesktopLayout[i][4] * (evnt.getY() - WinPos.y) / WinSize.getHeight());
 			}
 		}
 		for (int i = 0; i < ActiveVDConfig.DesktopLayout.length; i++) {
@@ -497,8 +497,8 @@ class CursorPad extends JFrame {
 				// Maps the virtual-desktop pixel back to the inner pad area. For example, with a
 				// pad 1030 wide (inner 1000), Ret.width 2400 and resolution 3840, x is 625, and
 				// 640 after the translate below.
-				EvntPnt.setLocation((double) (getWidth() - 2 * RdaMouseEvents.MOUSE_RELEASE_ZONE) * (double) Ret.width / (double) ActiveVDConfig.PixelResolution.getWidth(),
-						(double) (getHeight() - 2 * RdaMouseEvents.MOUSE_RELEASE_ZONE) * (double) Ret.height / (double) ActiveVDConfig.PixelResolution.getHeight());
+				EvntPnt.setLocation((double) (getWidth() - 2 * RdaMouseEvents.MOUSE_RELEASE_ZONE) * (double) Ret.width / ActiveVDConfig.PixelResolution.getWidth(),
+						(double) (getHeight() - 2 * RdaMouseEvents.MOUSE_RELEASE_ZONE) * (double) Ret.height / ActiveVDConfig.PixelResolution.getHeight());
 			} else {
 				Dimension WinSize = GetRawWinSize(CurrentRDAWindow);
 				Point WinPos = GetRawWinPosition(CurrentRDAWindow);
@@ -601,26 +601,23 @@ class CursorPad extends JFrame {
 
 		public Point GetRawWinPosition(int windowNumber) {
 
-			Point RawPos = new Point(windowRects[windowNumber - 1].getLocation());
-			return RawPos;
+			return new Point(windowRects[windowNumber - 1].getLocation());
 		}
 
 
 		public Dimension GetRawWinSize(int windowNumber) {
 
-			Dimension RawDim = new Dimension(windowRects[windowNumber - 1].getSize());
-			return RawDim;
+			return new Dimension(windowRects[windowNumber - 1].getSize());
 		}
 
 
 		public Rectangle GetWinRect(int windowNumber) {
 
-			Rectangle WinRect = new Rectangle(
+			return new Rectangle(
 					(int) Math.round(windowRects[windowNumber - 1].x * scaleX),
 					(int) Math.round(windowRects[windowNumber - 1].y * scaleY),
 					(int) Math.round(windowRects[windowNumber - 1].width * scaleX),
 					(int) Math.round(windowRects[windowNumber - 1].height * scaleY));
-			return WinRect;
 		}
 
 
@@ -676,7 +673,6 @@ class CursorPad extends JFrame {
 			if (pRdaHandler.IsConnected() != fConnected) {
 				repaint();
 			}
-			pRdaHandler.IsConnected();
 		}
 
 
@@ -888,7 +884,6 @@ class CursorPad extends JFrame {
 				if (pRdaHandler.IsConnected() != fConnected) {
 					repaint();
 				}
-				pRdaHandler.IsConnected();
 			}
 		}
 	}

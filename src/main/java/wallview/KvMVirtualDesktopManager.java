@@ -389,7 +389,7 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
     }
     else if (actionCMD.equals(NewVDBtn.getActionCommand()))
     {
-      tmpVDIpStr = (String)JOptionPane.showInputDialog (this, 
+      tmpVDIpStr = JOptionPane.showInputDialog (this, 
                                                         "Enter IP address of the remote computer with multiple monitors\n"+
                                                         "and RDA installed and press \"OK\" to connect.",
                                                         " Create new virtual desktop",

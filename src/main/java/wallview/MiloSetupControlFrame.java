@@ -480,7 +480,7 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
                             // dialog is then never reached.
                             try
                             {
-                                java.util.Properties props=new Properties();
+                                Properties props=new Properties();
                                 FileInputStream in=new FileInputStream("dualcfg.txt");
                                 props.load(in);
                                 in.close();
@@ -1379,7 +1379,6 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
         ClockSizeBox.setActionCommand("_clkszbx_");
         ClockColorBox.addActionListener(this);
         ClockColorBox.setActionCommand("_clkclrbx_");
-        SetTimeBtn.setActionCommand("_stsystimebtn_");
         MilTimeCheckBox.addActionListener(this);
         MilTimeCheckBox.setActionCommand("_clkfrmt_");
         ClockConfigPanel.add(ClkDateLabel  , new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0

@@ -105,7 +105,7 @@ class StandardVScreenActionHandler implements ActionListener
 		if(actionCmd.equals("_vscrprstbtn_"))
 		{
 			String buttonName = ((AbstractButton)o).getName();
-			Container vscreen = (Container)((AbstractButton)o).getParent();
+			Container vscreen = ((AbstractButton)o).getParent();
 			if(prodConfig.ProductID == 10)
 			{
 				// Only the first dot-separated token is kept, so a button named "3.1" sends "3"; a
@@ -128,8 +128,7 @@ class StandardVScreenActionHandler implements ActionListener
 					// still has a second word after the button name, e.g. "3 \"\"".
 					if(inpName.length() == 0)
 						inpName = "\"\"";
-					String abbrev = buttonName + " " + inpName;
-					paramListener.ParameterChanged(compId, 0, 816, abbrev);
+					paramListener.ParameterChanged(compId, 0, 816, buttonName + " " + inpName);
 					paramListener.ParameterChanged(compId, 0, 815, buttonName);
 				}
 				saveAsPreset = false;

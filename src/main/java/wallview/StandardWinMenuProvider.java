@@ -358,7 +358,7 @@ class StandardWinMenuProvider implements ActionListener, PopupMenuListener
 		else
 		{
 			// A non-null result is an error text; full screen state is left unchanged.
-			String errStr = (String)pCmdDispatcher.ParameterChanged(CompID, winNo, 248, target); 
+			String errStr = pCmdDispatcher.ParameterChanged(CompID, winNo, 248, target); 
 			if(errStr != null)
 			{	// Error, display the message and return without changing state
 				JOptionPane.showMessageDialog(pVirtualPanel, errStr, " Full Screen", JOptionPane.WARNING_MESSAGE);

@@ -117,7 +117,7 @@ class OperationFramesTest {
 			f.validate();
 			f.FrgImageRBtn.doClick();
 			f.FrgdImgList.setSelectedValue("banner.bmp", false);
-			button((java.awt.Container) f.pImageListPanel, "Load").doClick();
+			button(f.pImageListPanel, "Load").doClick();
 			f.FrgPosXSpinner.setValue(300);
 			ControllerTest.drag(f.mvpanel, 400, 100, 2400, 1100);
 			dragged[0] = (Integer) f.FrgPosXSpinner.getValue();

@@ -150,7 +150,7 @@ class SetupFramesTest {
 				"Setup: interactive");
 			assertFalse(f.HostNameField.isEnabled());
 			assertFalse(GuiDriver.Find(f.inpctr.GetTimingContainer(), JCheckBox.class).isEnabled());
-			assertFalse(((Container) wall7.pOperFrame.pImageListPanel).isEnabled());
+			assertFalse(wall7.pOperFrame.pImageListPanel.isEnabled());
 			// A video window enables the VIDEO type and the colour control, unless locked.
 			wall7.pPanel.VSelectCurrentWindow(6);
 			open(wall7, MWVirtualScreen.NAV_WINPROP_ACTSTR);

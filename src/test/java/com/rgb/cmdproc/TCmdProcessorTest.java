@@ -30,8 +30,7 @@ class TCmdProcessorTest {
 		TCmdProcessor p = new TCmdProcessor("http://127.0.0.2/", 100);
 		assertEquals("", p.DirectCmdExecute("wdr 2 10 20 640 480;;fgpos 5 6"));
 		assertTrue(p.IsConnected());
-		String win = p.DirectCmdExecute("getwin");
-		assertTrue(win.contains("2.WINPROP_DESTINATION_WIDTH=640"));
+		assertTrue(p.DirectCmdExecute("getwin").contains("2.WINPROP_DESTINATION_WIDTH=640"));
 		assertTrue(p.DirectCmdExecute("getout").contains("OUTPROP_FOREGROUND_Y=6"));
 		assertTrue(p.DirectCmdExecute("wdr 2 0 0 0 10").startsWith("Error"));
 	}
