@@ -36,6 +36,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -140,7 +141,7 @@ public class RdaAgentStandIn implements HttpHandler {
 			String cmd = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			byte[] reply = Execute(ex.getRemoteAddress().getAddress().getHostAddress(), cmd).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length == 0 ? -1 : reply.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(reply);
 			out.close();

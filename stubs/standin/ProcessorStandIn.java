@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -381,7 +382,7 @@ public class ProcessorStandIn implements HttpHandler {
 			String cmd = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			byte[] reply = Execute(cmd).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length == 0 ? -1 : reply.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(reply);
 			out.close();

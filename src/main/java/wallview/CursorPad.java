@@ -169,9 +169,9 @@ class CursorPad extends JFrame {
 		}			
 		String strSignalTy = pCmdManager.GetWindowPropertyStr(nWinNo, SignalSource);
 		if (strSignalTy.equalsIgnoreCase("DVI")) {
-			return 1;
+			return RemoteDesktopHandler.INPUT_DVI;
 		}
-		return 0;
+		return RemoteDesktopHandler.INPUT_RGB;
 	}
 
 
@@ -307,7 +307,7 @@ class CursorPad extends JFrame {
 						break;
 
 				}
-				pParamChangeListener.ParameterChanged(0, -1, 450, cursorname);
+				pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD, -1, 450, cursorname);
 			} else {
 				yfst = 0;
 				xfst = 0;
@@ -345,7 +345,7 @@ class CursorPad extends JFrame {
 						break;
 	
 				}
-				pParamChangeListener.ParameterChanged(0, -1, 437, cursorname);
+				pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD, -1, 437, cursorname);
 			}
 		}
 	}
@@ -442,9 +442,9 @@ class CursorPad extends JFrame {
 			if (RunCounter > 0) {
 				if (!fBlinkCursorOn) {
 					Dimension OutputRes = AdvancedMediaWall.GetOutputResolution(pProdConfig, pCmdManager);
-					pParamChangeListener.ParameterChanged(0, -1, CursorPosCmdId, new int[] { OutputRes.width - 1, OutputRes.height - 1 });
+					pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD, -1, CursorPosCmdId, new int[] { OutputRes.width - 1, OutputRes.height - 1 });
 				} else {
-					pParamChangeListener.ParameterChanged(0, -1, CursorPosCmdId, CursorPos);
+					pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD, -1, CursorPosCmdId, CursorPos);
 				}
 				fBlinkCursorOn = !fBlinkCursorOn;
 				RunCounter--;

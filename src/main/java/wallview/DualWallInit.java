@@ -149,17 +149,16 @@ final class DualWallInit {
                 buf.DirectCmdExecute("SETTINGSEXPORT ALL");
                 WCPFTPClient ftpc = new WCPFTPClient(dialog);
                 try {
-                    // The export file is fetched from region 1 and pushed to region 2. A transfer
-                    // result of 3 counts as failure.
+                    // The export file is fetched from region 1 and pushed to region 2.
                     if (!ftpc.connect(IPLeftWall,"FTP_USER","FTP_PASSWORD"))
                         throw new Exception();
-                    if (ftpc.GetRemoteFile(EXPORT_FILE_NAME,EXPORT_FILE_NAME) == 3)
+                    if (ftpc.GetRemoteFile(EXPORT_FILE_NAME,EXPORT_FILE_NAME) == WCPFTPClient.TRANSFER_FAILED)
                         throw new Exception();
                     ftpc.disconnect();
                     dialog.AddLogText("Importing settings to the region 2 processor...");
                     if (!ftpc.connect(IPRightWall,"FTP_USER","FTP_PASSWORD"))
                         throw new Exception();
-                    if (ftpc.SetRemoteFile(EXPORT_FILE_NAME,EXPORT_FILE_NAME) == 3)
+                    if (ftpc.SetRemoteFile(EXPORT_FILE_NAME,EXPORT_FILE_NAME) == WCPFTPClient.TRANSFER_FAILED)
                         throw new Exception();
                     // buf still points at region 1 here, so it must be switched before the import
                     // and reboot can reach region 2.

@@ -45,7 +45,7 @@ class DualWallWinContPanel extends StandardWinContPanel {
         swatch2.setPreferredSize(swatchSize);
         swatch2.setMaximumSize(swatchSize);
         swatch2.setMinimumSize(swatchSize);
-        swatch1.setBorder(new LineBorder(new Color(64,64,64), 1));
+        swatch1.setBorder(new LineBorder(Color.DARK_GRAY, 1));
         swatch2.setBorder(swatch1.getBorder());
         // swatch1 shows inputNumber[0] and swatch2 shows inputNumber[1], green when non-zero and
         // red when zero. When both are zero no branch runs and both keep the default panel

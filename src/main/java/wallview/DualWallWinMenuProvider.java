@@ -31,7 +31,7 @@ class DualWallWinMenuProvider extends StandardWinMenuProvider {
         for (int i = 1; i <= number; i++) {
             JMenuItem mi = new JMenuItem(named + "Display " + (i));
             mi.addActionListener(this);
-            mi.setActionCommand("fs_mi");
+            mi.setActionCommand(FS_MI_ACTS);
             mi.setName(commandIndex+String.valueOf(i));
             FullScreenSubMenu.add(mi);
         }

@@ -961,8 +961,7 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
         WLCurrentField.setPreferredSize(new Dimension(30, 21));
         WLCurrentField.setText(" 0");
         WLCurrentField.addActionListener(this);
-        // Must equal WL_BOX_ACTION_CMD, which actionPerformed checks for Enter in this field.
-        WLCurrentField.setActionCommand("_wlbxactstr_");
+        WLCurrentField.setActionCommand(WL_BOX_ACTION_CMD);
         LayoutsContainer.setLayout(gridBagLayout31);
         WLNextBtn.setText("Next");
         WLNextBtn.setActionCommand("_wlnxtbtn_");

@@ -438,7 +438,7 @@ public SystemSetupFrame(int CompId, int InpCompId, String resPath, CmnCmdManager
 	
 	
 	JLabel lbl7 = new JLabel("The same password must be used on all remote desktop computers");
-	Color lblColor = new Color(128,128,128);
+	Color lblColor = Color.gray;
 	lbl7.setForeground(lblColor);
 	
 	RDManPasPnl.add(RDAPBEEnableChckBox,new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 

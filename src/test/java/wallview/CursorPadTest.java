@@ -65,15 +65,15 @@ class CursorPadTest {
 	}
 
 	private static void mouse(Component pad, int id, int x, int y, int button) throws Exception {
-		int mods = button == 1 ? InputEvent.BUTTON1_DOWN_MASK : button == 3 ? InputEvent.BUTTON3_DOWN_MASK : 0;
+		int mods = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : 0;
 		SwingUtilities.invokeAndWait(() -> pad.dispatchEvent(new MouseEvent(pad, id, System.currentTimeMillis(),
-				id == MouseEvent.MOUSE_RELEASED ? 0 : mods, x, y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
+				id == MouseEvent.MOUSE_RELEASED ? 0 : mods, x, y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : button)));
 	}
 
 	private static void drag(Component pad, int x0, int y0, int x1, int y1) throws Exception {
-		mouse(pad, MouseEvent.MOUSE_PRESSED, x0, y0, 1);
-		mouse(pad, MouseEvent.MOUSE_DRAGGED, x1, y1, 1);
-		mouse(pad, MouseEvent.MOUSE_RELEASED, x1, y1, 1);
+		mouse(pad, MouseEvent.MOUSE_PRESSED, x0, y0, MouseEvent.BUTTON1);
+		mouse(pad, MouseEvent.MOUSE_DRAGGED, x1, y1, MouseEvent.BUTTON1);
+		mouse(pad, MouseEvent.MOUSE_RELEASED, x1, y1, MouseEvent.BUTTON1);
 	}
 
 	private String get(String query, String key) throws Exception {
@@ -106,22 +106,22 @@ class CursorPadTest {
 		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
 		Rectangle r = new Rectangle(pad.windowRects[0]);
 
-		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, 0);
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, MouseEvent.NOBUTTON);
 		assertEquals(wallX(pad, r.x + 30), out("OUTPROP_FOREGROUND_X"));
 		assertEquals(wallY(pad, r.y + 30), out("OUTPROP_FOREGROUND_Y"));
 		assertEquals("cursor", get("getout", "OUTPROP_CURSOR_SHAPE"));
 
 		// On the east edge the shape's offset goes with the position.
-		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, 0);
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, MouseEvent.NOBUTTON);
 		assertEquals("resize_e", get("getout", "OUTPROP_CURSOR_SHAPE"));
 		assertEquals(wallX(pad, r.x + r.width - 2) - 16, out("OUTPROP_FOREGROUND_X"));
 		assertEquals(Cursor.E_RESIZE_CURSOR, pad.getCursor().getType());
 
-		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 3, r.y + r.height - 3, 0);
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 3, r.y + r.height - 3, MouseEvent.NOBUTTON);
 		assertEquals("resize_se", get("getout", "OUTPROP_CURSOR_SHAPE"));
 
 		// The bottom right cell holds no window.
-		mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() - 30, pad.getHeight() - 30, 0);
+		mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() - 30, pad.getHeight() - 30, MouseEvent.NOBUTTON);
 		assertEquals("cursor", get("getout", "OUTPROP_CURSOR_SHAPE"));
 		assertEquals(Cursor.DEFAULT_CURSOR, pad.getCursor().getType());
 		assertEquals(0, pad.IsMouseInsideWindow());
@@ -170,7 +170,7 @@ class CursorPadTest {
 		CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
 		Rectangle r = new Rectangle(pad.windowRects[2]), wall = win(3);
 
-		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 3);
+		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, MouseEvent.BUTTON3);
 		assertEquals(3, c.pPanel.VGetCurrentWindow());
 		assertTrue(c.pWinMenu.GetWindowMenu().isVisible());
 		SwingUtilities.invokeAndWait(() -> c.pWinMenu.LockMI.doClick());
@@ -213,8 +213,8 @@ class CursorPadTest {
 
 	/** Clicks in the computer window r and waits for remote mode. */
 	private void enterRemoteMode(Component pad, Rectangle r) throws Exception {
-		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
-		mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
+		mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, MouseEvent.BUTTON1);
+		mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, MouseEvent.BUTTON1);
 		waitFor(() -> c.pCursorPad.fRDAMode);
 		assertTrue(c.pCursorPad.fRDAMode);
 	}
@@ -227,7 +227,7 @@ class CursorPadTest {
 			c.pRDAHandler.SetComputerWindow(1, 0, "127.0.0.13");
 			Rectangle r = new Rectangle(pad.windowRects[0]);
 
-			mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, 0);
+			mouse(pad, MouseEvent.MOUSE_MOVED, r.x + 30, r.y + 30, MouseEvent.NOBUTTON);
 			standIn.Changes.clear();
 			enterRemoteMode(pad, r);
 			assertEquals(1, c.pCursorPad.CurrentRDAWindow);
@@ -235,10 +235,10 @@ class CursorPadTest {
 			String at = "fgpos " + wallX(pad, r.x + 30) + " " + wallY(pad, r.y + 30), parked = "fgpos " + (WALL_W - 1) + " " + (WALL_H - 1);
 			assertEquals(List.of(parked, at, parked, at, parked, at, parked), standIn.Changes);
 
-			mouse(pad, MouseEvent.MOUSE_MOVED, 200, 150, 0);
-			mouse(pad, MouseEvent.MOUSE_MOVED, 300, 150, 0);
-			mouse(pad, MouseEvent.MOUSE_PRESSED, 300, 150, 1);
-			mouse(pad, MouseEvent.MOUSE_ENTERED, 300, 150, 0);
+			mouse(pad, MouseEvent.MOUSE_MOVED, 200, 150, MouseEvent.NOBUTTON);
+			mouse(pad, MouseEvent.MOUSE_MOVED, 300, 150, MouseEvent.NOBUTTON);
+			mouse(pad, MouseEvent.MOUSE_PRESSED, 300, 150, MouseEvent.BUTTON1);
+			mouse(pad, MouseEvent.MOUSE_ENTERED, 300, 150, MouseEvent.NOBUTTON);
 			waitFor(pad::isFocusOwner);
 			// a shift held from before remote mode: its release alone is sent
 			key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SHIFT, 0);
@@ -255,7 +255,7 @@ class CursorPadTest {
 			assertEquals(WALL_W - 1, out("OUTPROP_FOREGROUND_X"));
 
 			// the release zone gives the pointer and the keys back to the pad
-			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 150, 0);
+			mouse(pad, MouseEvent.MOUSE_MOVED, 3, 150, MouseEvent.NOBUTTON);
 			assertFalse(c.pCursorPad.fRDAMode);
 			key(KeyEvent.VK_Z, 0);
 			Thread.sleep(300);
@@ -285,11 +285,11 @@ class CursorPadTest {
 		try {
 			CursorPad.CursorPadPanel pad = openPad("127.0.0.7", 7, "");
 			Rectangle r = new Rectangle(pad.windowRects[0]);
-			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, 1);
-			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, 1);
+			mouse(pad, MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + 30, MouseEvent.BUTTON1);
+			mouse(pad, MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + 30, MouseEvent.BUTTON1);
 			waitFor(() -> c.pCursorPad.fRDAMode);
 			// the right half of the pad is the second monitor: leaving there puts the pointer on window 2
-			mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() * 3 / 4, 3, 0);
+			mouse(pad, MouseEvent.MOUSE_MOVED, pad.getWidth() * 3 / 4, 3, MouseEvent.NOBUTTON);
 			assertFalse(c.pCursorPad.fRDAMode);
 			Point at = MouseInfo.getPointerInfo().getLocation();
 			SwingUtilities.convertPointFromScreen(at, pad);
@@ -307,7 +307,7 @@ class CursorPadTest {
 		CursorPad.CursorPadPanel pad = openPad("127.0.0.10", 10, "");
 		Rectangle r = new Rectangle(pad.windowRects[0]);
 
-		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, 0);
+		mouse(pad, MouseEvent.MOUSE_MOVED, r.x + r.width - 2, r.y + 30, MouseEvent.NOBUTTON);
 		assertEquals("LR", get("getout", "OUTPROP_CURSOR_SHAPE"));
 		assertEquals((int) ((r.x + r.width - 2) * 3840.0 / pad.getWidth()) - 25, out("OUTPROP_CURSOR_POS_X"));
 		assertEquals(0, out("OUTPROP_FOREGROUND_X"));

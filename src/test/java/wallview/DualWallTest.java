@@ -196,7 +196,7 @@ class DualWallTest {
 	static void pad(CursorPad.CursorPadPanel pad, int id, int x, int y) {
 		int mods = id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
 		pad.dispatchEvent(new MouseEvent(pad, id, 0, mods, x * pad.getWidth() / 11520, y * pad.getHeight() / 2160, 1, false,
-				id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED ? MouseEvent.BUTTON1 : 0));
+				id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON));
 	}
 
 	/** The colours of window w's two swatches, G for green and R for red. */

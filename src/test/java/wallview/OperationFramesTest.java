@@ -10,6 +10,7 @@ import java.awt.Cursor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -130,8 +131,8 @@ class OperationFramesTest {
 			f.ClockSizeBox.setSelectedItem("Large");
 			f.ClockColorBox.setSelectedItem("Red");
 			f.ClockColorBox.setSelectedItem("Custom");
-			f.DateSpinner.setValue(new GregorianCalendar(2030, 0, 2).getTime());
-			f.TimeSpinner.setValue(new GregorianCalendar(1999, 11, 31, 13, 14, 15).getTime());
+			f.DateSpinner.setValue(new GregorianCalendar(2030, Calendar.JANUARY, 2).getTime());
+			f.TimeSpinner.setValue(new GregorianCalendar(1999, Calendar.DECEMBER, 31, 13, 14, 15).getTime());
 			f.SetTimeBtn.doClick();
 		});
 		assertTrue(dragged[0] > 1000 && dragged[1] > 400);

@@ -138,10 +138,10 @@ class RemoteDesktopTest {
 
 		Dimension pad = new Dimension(1000, 800);
 		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_MOVED, 0, 0, 500, 400, 0, false), pad);
-		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false, 1), pad);
-		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false, 1), pad);
+		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false, MouseEvent.BUTTON1), pad);
+		wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false, MouseEvent.BUTTON1), pad);
 		// the agent has no command for a click: nothing is sent and no error comes back
-		assertNull(wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false, 1), pad));
+		assertNull(wall.pRDAHandler.SendMouseEvent(1, 0, new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false, MouseEvent.BUTTON1), pad));
 		wall.pRDAHandler.SendKeyEvent(1, 0, KeyEvent.VK_SHIFT, false);
 		wall.pRDAHandler.SendKeyEvent(1, 0, KeyEvent.VK_SHIFT, true);
 		target.dispose();
