@@ -49,7 +49,7 @@ final class DualWallInit {
      * from region 1 to region 2, then rewrites packconf as one combined wall. Every failure path
      * ends in ForteMediaWall.SysExit.
      */
-    public static void DualWallHandler(TCmdProcessor buf, SimTerminal dialog, ProductConfiguration packconf){
+    public static void DualWallHandler(TCmdProcessor processor, SimTerminal dialog, ProductConfiguration packconf){
         dialog.AddLogText("Media Wall Duo Control Panel version: "+DUALWALL_WCP_VERSION);
         dialog.AddLogText("Reading config file...");
         DualWallProp = new Properties();
@@ -97,23 +97,23 @@ final class DualWallInit {
         // Get product information
         dialog.AddLogText("Connecting to the region 1 processor...");
         ProductConfiguration packconfLeft = new ProductConfiguration();
-        // buf is shared, so its base path is read straight after each connection, before the next
-        // one changes it.
-        WallView.GetProductConfiguration(buf, "http://"+IPLeftWall+"/", packconfLeft);
+        // processor is shared, so its base path is read straight after each connection, before
+        // the next one changes it.
+        WallView.GetProductConfiguration(processor, "http://"+IPLeftWall+"/", packconfLeft);
         dialog.AddLogText(packconfLeft.ProductName);
-        packconf.LeftWallURLPath = buf.GetBasePath();
+        packconf.LeftWallURLPath = processor.GetBasePath();
 
         dialog.AddLogText("Connecting to the region 2 processor...");
         ProductConfiguration packconfRight = new ProductConfiguration();
-        WallView.GetProductConfiguration(buf, "http://"+IPRightWall+"/", packconfRight);
+        WallView.GetProductConfiguration(processor, "http://"+IPRightWall+"/", packconfRight);
         dialog.AddLogText(packconfRight.ProductName);
-        packconf.RightWallURLPath = buf.GetBasePath();
+        packconf.RightWallURLPath = processor.GetBasePath();
 
         // Both regions must report the same product ID, and only 6 or 7 is accepted.
         if (packconfLeft.ProductID == packconfRight.ProductID && (packconfLeft.ProductID == 7 || packconfLeft.ProductID == 6)) {
             // Loads the full configuration from region 1 into packconf. TotalWindows is still the
             // single-region count at this point.
-            WallView.GetProductConfiguration(buf, "http://"+IPLeftWall+"/", packconf);
+            WallView.GetProductConfiguration(processor, "http://"+IPLeftWall+"/", packconf);
             int InputsOnBorder = 0;
             try {
                 if (fConfigFileNeedsCreate) {
@@ -146,7 +146,7 @@ final class DualWallInit {
 
             if (fPrmSyncReq) {
                 dialog.AddLogText("Exporting settings from the region 1 processor...");
-                buf.DirectCmdExecute("SETTINGSEXPORT ALL");
+                processor.DirectCmdExecute("SETTINGSEXPORT ALL");
                 WCPFTPClient ftpc = new WCPFTPClient(dialog);
                 try {
                     // The export file is fetched from region 1 and pushed to region 2.
@@ -160,17 +160,17 @@ final class DualWallInit {
                         throw new Exception();
                     if (ftpc.SetRemoteFile(EXPORT_FILE_NAME,EXPORT_FILE_NAME) == WCPFTPClient.TRANSFER_FAILED)
                         throw new Exception();
-                    // buf still points at region 1 here, so it must be switched before the import
-                    // and reboot can reach region 2.
-                    buf.SetBasePath(packconf.RightWallURLPath);
-                    String resp = buf.DirectCmdExecute("SETTINGSIMPORT");
+                    // processor still points at region 1 here, so it must be switched before the
+                    // import and reboot can reach region 2.
+                    processor.SetBasePath(packconf.RightWallURLPath);
+                    String resp = processor.DirectCmdExecute("SETTINGSIMPORT");
                     if (!resp.equals(""))
                         dialog.AddLogText(resp);
                     else
                         dialog.AddLogText("Done");
                     dialog.AddLogText("Rebooting the region 2 processor...");
-                    buf.SetBasePath(packconf.RightWallURLPath);
-                    buf.DirectCmdExecute("sysrst");
+                    processor.SetBasePath(packconf.RightWallURLPath);
+                    processor.DirectCmdExecute("sysrst");
                     ForteMediaWall.SysExit(dialog,0);
                 } catch (Exception excpt) {
                     JOptionPane.showMessageDialog(dialog,"Synchronization failed: "+ftpc.GetLastError()
@@ -185,7 +185,7 @@ final class DualWallInit {
             packconf.fDualWall = true;
             packconf.WallConfig = DualWallCfg;
             // Later commands go to region 1 by default.
-            buf.SetBasePath(packconf.LeftWallURLPath);
+            processor.SetBasePath(packconf.LeftWallURLPath);
             // Restore GraphicInputBuf
             boolean GraphicInputBuf[] = new boolean[packconf.TotalWindows];
             for (int i=0; i < GraphicInputBuf.length; i++) {

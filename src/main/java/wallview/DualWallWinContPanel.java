@@ -25,8 +25,8 @@ class DualWallWinContPanel extends StandardWinContPanel {
     private static final Color activeColor = Color.GREEN;
     private static final Color inactiveColor = new Color(255,49,24);
 
-    public DualWallWinContPanel(int nWindowNumber, ForteVirtualWindowPanel pWinLabel, int inputNumber[]) {
-    	super (nWindowNumber,  pWinLabel);
+    public DualWallWinContPanel(int nWindowNumber, ForteVirtualWindowPanel pPanel, int inputNumber[]) {
+    	super (nWindowNumber,  pPanel);
         // The base class's south panel is replaced, so the old one is removed before the new one
         // takes BorderLayout.SOUTH.
         remove (SouthCont);

@@ -16,10 +16,10 @@ class DualWallWinMenuProvider extends StandardWinMenuProvider {
     ProductConfiguration pProdConfig;
 
     DualWallWinMenuProvider(ForteVirtualWindowPanel pVirtualPanel, ParameterChangeListener WCP,
-                            int nWindowNumber, CmdManager pCmdManager, ProductConfiguration pProdConfig,
+                            int componentID, CmdManager pCmdManager, ProductConfiguration pProdConfig,
                                        WCPDataStorage pDataStorage) {
         // pProdConfig is also kept in its own field for use in popupMenuWillBecomeVisible.
-        super (pVirtualPanel, WCP, pProdConfig, null, nWindowNumber, pCmdManager, pDataStorage);
+        super (pVirtualPanel, WCP, pProdConfig, null, componentID, pCmdManager, pDataStorage);
         this.pProdConfig = pProdConfig;
     }
 

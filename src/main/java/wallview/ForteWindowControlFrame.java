@@ -109,12 +109,12 @@ public class ForteWindowControlFrame extends WindowControlFrame {
     JButton VideoMapBtn;
 
     /**
-     * QVXLS: Storage for selectable input list for each window
+     * QVXLS: video sources of the input map, offered in InputSrcBox for every window
      */
     String[] VMapSelBuf;
 
     /**
-     * QVXLS: Storage for each windows mapped input number
+     * QVXLS: dialog that shows and edits the video input map
      */
     VideoInputMapper pVideoMapper;
 
@@ -132,7 +132,7 @@ public class ForteWindowControlFrame extends WindowControlFrame {
      * Constructor
      *
      * @param CompID Arbitrary integer used for identifying componet
-     * @param name identifier name used for label and tooltip
+     * @param resPath image resource path of the window selection icons
      * @param pProdConfig product configuration information for example how many
      * windows are available on the system
      * @param pListener ParameterChangeListener handler for notifying card /
@@ -141,12 +141,12 @@ public class ForteWindowControlFrame extends WindowControlFrame {
      * @param pManager AccessManager for security
      * @param pStorage storage for the keep aspect ratio setting
      */
-    public ForteWindowControlFrame(int CompID, String name, ProductConfiguration pProdConfig, ParameterChangeListener pListener, CmnCmdManager pCmdMgr, AccessManager pManager, WCPDataStorage pStorage) {
-        super(CompID, name, pCmdMgr, pProdConfig, pListener);
+    public ForteWindowControlFrame(int CompID, String resPath, ProductConfiguration pProdConfig, ParameterChangeListener pListener, CmnCmdManager pCmdMgr, AccessManager pManager, WCPDataStorage pStorage) {
+        super(CompID, resPath, pCmdMgr, pProdConfig, pListener);
         // Any exception below is only printed, leaving the frame built up to the failing step.
         try {
             // create the window selection panel
-            selWinNumFrame = new SelectedWinNumberFrame(0, name, pCmdMgr, pProdConfig, pListener);
+            selWinNumFrame = new SelectedWinNumberFrame(0, resPath, pCmdMgr, pProdConfig, pListener);
 
             pAccessManager = pManager;
             ProdConfig = pProdConfig;
@@ -175,7 +175,7 @@ public class ForteWindowControlFrame extends WindowControlFrame {
                 QVXLSInnerBtnPanel.setMinimumSize(QVXLSInnerBtnPanel.getPreferredSize());
                 QVXLSInnerBtnPanel.setMaximumSize(QVXLSInnerBtnPanel.getPreferredSize());
 
-                pVideoMapper = new VideoInputMapper(name);
+                pVideoMapper = new VideoInputMapper(resPath);
                 VideoMapBtn = new JButton("Show Video Map");
                 VideoMapBtn.addActionListener(this);
                 VideoMapBtn.setActionCommand("_vdmapactlstr_");
@@ -186,7 +186,7 @@ public class ForteWindowControlFrame extends WindowControlFrame {
 
             // Must follow the product 10 block so the input frame gets the converter rather than
             // pListener as its dispatcher.
-            inpctr_frame = new InputControlFrame(CompID, name, pProdConfig, pCmdMgr, msgDispatcher, false, pAccessManager);
+            inpctr_frame = new InputControlFrame(CompID, resPath, pProdConfig, pCmdMgr, msgDispatcher, false, pAccessManager);
             int[] inpTypes = new int[pProdConfig.TotalWindows];
             // Window numbers are 1-based, so index i describes window i + 1.
             for (int i = 0; i < inpTypes.length; i++) {
@@ -203,7 +203,7 @@ public class ForteWindowControlFrame extends WindowControlFrame {
             // required. Window numbers start at 1, e.g. index 0 loads "wsel_1_prs.gif".
             SelBtnImages = new ImageIcon[TotalWindows];
             for (int i = 0; i < SelBtnImages.length; i++) {
-                SelBtnImages[i] = new ImageIcon(ResourceManager.GetResource(name, "wsel_" + String.valueOf(i + 1) + "_prs.gif"));
+                SelBtnImages[i] = new ImageIcon(ResourceManager.GetResource(resPath, "wsel_" + String.valueOf(i + 1) + "_prs.gif"));
             }
 
             // Needs inpctr_frame, SelBtnImages and, for product 10, QVXLSInnerBtnPanel and
@@ -395,17 +395,17 @@ public class ForteWindowControlFrame extends WindowControlFrame {
         // Also reached from LoadWindowControls with a null event, to push the restored checkbox
         // state.
         if (cmd.equals(KeepARChkBox.getActionCommand())) {
-            String CmdArgPtr = "0";
+            String storedValue = "0";
             boolean f = KeepARChkBox.isSelected();
             if (f) {
-                CmdArgPtr = "1";
+                storedValue = "1";
             }
 
-            SetKeepAspectRation(f);
+            SetKeepAspectRatio(f);
             // Index -1 marks the change as not window specific.
             pParamChangeListener.ParameterChanged(CompID, -1, 10002, new Boolean(f));
             // Stored as "1" or "0" under the key that LoadWindowControls reads back.
-            pWCPStorage.SetProperty("WARLOCK", CmdArgPtr);
+            pWCPStorage.SetProperty("WARLOCK", storedValue);
 
         } // end if KeepARChkBox
         else if (cmd.equals(InputSrcBox.getActionCommand())) {

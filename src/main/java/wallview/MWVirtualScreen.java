@@ -286,11 +286,11 @@ class MWVirtualScreen extends VScreenContainer {
                 }
             } else {
                 AbstractButton AB = (AbstractButton)iSource;
-                String Nean = AB.getToolTipText();
+                String PresetName = AB.getToolTipText();
                 // For non-XLS buttons the tooltip holds the preset name and the name holds the
                 // number. A tooltip starting with '<' is treated as empty and leaves the highlight
                 // unchanged.
-                if (((Nean != null) && !Nean.startsWith("<"))) {
+                if (((PresetName != null) && !PresetName.startsWith("<"))) {
                    UpdatePresetButtonStyle(Integer.parseInt(AB.getName()));
                 }
             }

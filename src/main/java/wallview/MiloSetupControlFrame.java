@@ -221,9 +221,9 @@ public class MiloSetupControlFrame extends SetupControlFrame implements ChangeLi
         
     ProductConfiguration ProdConfig;
 
-    public MiloSetupControlFrame(int iCompID,String szCompName,CmnCmdManager pCmdManager, ParameterChangeListener pParamChangeListener,String szHostAddres,ProductConfiguration pconf,AccessManager acmngr)
+    public MiloSetupControlFrame(int iCompID,String resPath,CmnCmdManager pCmdManager, ParameterChangeListener pParamChangeListener,String title,ProductConfiguration pconf,AccessManager acmngr)
     {
-        super(iCompID,szCompName,pCmdManager, pParamChangeListener,szHostAddres,pconf.ProductID,acmngr);
+        super(iCompID,resPath,pCmdManager, pParamChangeListener,title,pconf.ProductID,acmngr);
         this.ProdConfig= pconf;
         pImageListPanel = ImageListPanel;
 

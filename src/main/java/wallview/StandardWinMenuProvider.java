@@ -191,7 +191,7 @@ class StandardWinMenuProvider implements ActionListener, PopupMenuListener
 
 	private Point getInputSize(int winNo)
 	{
-		String llizingStr;
+		String interlaceStr;
 		String modeStr;
 		int verticalRes;
 		int inp = winNo;
@@ -224,9 +224,9 @@ class StandardWinMenuProvider implements ActionListener, PopupMenuListener
 			verticalRes = 240;
 		}
 
-		llizingStr = pCmdManager.GetInputPropertyStr(inp, "INPPROP_INTERLACE");
+		interlaceStr = pCmdManager.GetInputPropertyStr(inp, "INPPROP_INTERLACE");
 
-		if(llizingStr.equals("ON"))
+		if(interlaceStr.equals("ON"))
 		{
 			verticalRes = verticalRes * 2;
 		}

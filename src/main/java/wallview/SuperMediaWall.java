@@ -74,7 +74,7 @@ public class SuperMediaWall
 		int horizCountTmp = 0;
 		int currWallColumn = 0;
 		int verticalOffset =0;
-		int vertOffset =0;
+		int thisMediaHeight =0;
 
 		for(int mediaInc=0;mediaInc<RegionCount;mediaInc++)
 		{ 	
@@ -86,8 +86,8 @@ public class SuperMediaWall
 			pCmdManager.ReadSystemProperties();
 
 			thisMediaSize  = pCmdManager.GetOutputProperty("OUTPROP_HORIZ_ACTIVE") * pCmdManager.GetSystemProperty("WALL_HORIZ_DISPLAY");
-			vertOffset = pCmdManager.GetOutputProperty("OUTPROP_VERT_ACTIVE")*pCmdManager.GetSystemProperty("WALL_VERT_DISPLAY");
-			RegionRectMap[mediaInc] = new Rectangle(currWallColumn, verticalOffset, thisMediaSize, vertOffset);
+			thisMediaHeight = pCmdManager.GetOutputProperty("OUTPROP_VERT_ACTIVE")*pCmdManager.GetSystemProperty("WALL_VERT_DISPLAY");
+			RegionRectMap[mediaInc] = new Rectangle(currWallColumn, verticalOffset, thisMediaSize, thisMediaHeight);
 			horizCountTmp += pCmdManager.GetSystemProperty("WALL_HORIZ_DISPLAY");
 
 			// A region that completes the row sends the next one back to x 0, one row lower by
@@ -96,7 +96,7 @@ public class SuperMediaWall
 			{ 	 // back to begining after a complete row.
 				horizCountTmp = 0;
 				currWallColumn = 0;
-				verticalOffset += vertOffset;				
+				verticalOffset += thisMediaHeight;				
 			}
 			else
 				currWallColumn += thisMediaSize;

@@ -249,7 +249,7 @@ public class WindowControlFrame extends JFrame implements ActionListener {
 	 * On: a width edit sets the height to keep the window's aspect ratio, and a height edit the
 	 * width.
 	 */
-	public void SetKeepAspectRation(boolean f) {
+	public void SetKeepAspectRatio(boolean f) {
 		fKeepAspect = f;
 	}
 
