@@ -295,7 +295,7 @@ public class OperationControlFrame extends MiloSetupControlFrame {
                 public void run() {
                     InstrCmd = cmd;
                     // an operation before this one may have reloaded the toggle from the processor
-                    if (toggle != null) toggle.setSelected(selected);
+                    if (toggle != null) onEventThread(new Runnable() { public void run() { toggle.setSelected(selected); } });
                     SecurityDisplayControlPanel.this.run();
                 }
             });
